@@ -1,0 +1,5 @@
+package com.example.myapplication;
+
+public interface  FileRecyclerViewClickInterface {
+    void recyclerviewFileClick(int position);
+}

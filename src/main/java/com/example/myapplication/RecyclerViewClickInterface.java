@@ -1,0 +1,6 @@
+package com.example.myapplication;
+
+public interface  RecyclerViewClickInterface {
+    void recyclerviewClick(int position);
+
+}
