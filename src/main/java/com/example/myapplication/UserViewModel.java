@@ -17,6 +17,6 @@ public class UserViewModel extends ViewModel {
     }
 
     public void setUserName(final String userName){
-        this.userName.setValue(userName);
+        ((MutableLiveData<String>) getUsername()).setValue(userName);
     }
 }
