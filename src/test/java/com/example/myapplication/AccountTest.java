@@ -1,0 +1,104 @@
+package com.example.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import stubs.Station;
+
+public class AccountTest extends StationTest {
+
+    @Test
+    public void theDefaultAccountLogsInAndListsTheBondedDevices() {
+        login("admin", "123456");
+        assertTrue(shown() instanceof DevicesFragment);
+        List<String> texts = Station.texts(screen());
+        assertTrue(texts.toString(), texts.contains(Station.NAME) && texts.contains(Station.ADDRESS));
+        assertTrue(texts.toString(), texts.contains(Station.OTHER_NAME) && texts.contains(Station.OTHER_ADDRESS));
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyFieldStaysOnTheLogin() {
+        login("admin", "654321");
+        assertEquals("SAI TÊN ĐĂNG NHẬP HOẶC MẬT KHẨU", toast());
+        assertTrue(shown() instanceof Login3Fragment);
+        login("admin", " ");
+        assertEquals("BẠN CẦN NHẬP TÊN ĐĂNG NHẬP VÀ MẬT KHẨU", toast());
+        login("", "123456");
+        assertEquals("BẠN CẦN NHẬP TÊN ĐĂNG NHẬP VÀ MẬT KHẨU", toast());
+        assertTrue(shown() instanceof Login3Fragment);
+    }
+
+    @Test
+    public void tappingADeviceChoosesItForTheOtherScreens() {
+        chooseDevice(Station.NAME);
+        SharedPreferences prefs = activity.getSharedPreferences("currentdeviceAddress", Context.MODE_PRIVATE);
+        assertEquals(Station.ADDRESS, prefs.getString("currentdeviceAddress", null));
+        assertEquals(Station.NAME, prefs.getString("currentdeviceName", null));
+        assertTrue(Station.await(() -> Station.NAME.equals(
+                ((EditText) screen().findViewById(R.id.editTextID)).getText().toString())));
+    }
+
+    @Test
+    public void aLongTapSavesTheDeclarationSettingsOfThatDevice() {
+        login("admin", "123456");
+        saveConfig("0912345678", "CONG SO 1", "7");
+        saveConfig("0987654321", "CONG SO 2", "3");
+        Cursor cursor = new DatabaseHelper(activity).getReadableDatabase()
+                .rawQuery("SELECT tell, location, TimeAccept FROM tbl_kbytconfig WHERE Mac = ?", new String[]{Station.ADDRESS});
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("0987654321|CONG SO 2|3", cursor.getString(0) + "|" + cursor.getString(1) + "|" + cursor.getString(2));
+        cursor.close();
+    }
+
+    private void saveConfig(String tell, String location, String days) {
+        ListView list = ((DevicesFragment) shown()).getListView();
+        int position = Station.NAME.equals(((android.bluetooth.BluetoothDevice) list.getItemAtPosition(0)).getName()) ? 0 : 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.view.View form = dialog.getWindow().getDecorView();
+        Station.find(form, "SỐ ĐIỆN THOẠI").get(0).setText(tell);
+        Station.find(form, "ĐỊA ĐIỂM").get(0).setText(location);
+        Station.find(form, "SỐ NGÀY KHAI BÁO Y TẾ CÒN HIỆU LỰC").get(0).setText(days);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Station.idle();
+    }
+
+    @Test
+    public void theAccountChangesOnlyWithTheRightCurrentPassword() {
+        Station.click(screen(), "ĐỔI THÔNG TIN TÀI KHOẢN");
+        assertTrue(shown() instanceof User);
+        assertEquals("admin", ((EditText) screen().findViewById(R.id.editTextUsername)).getText().toString());
+
+        type(R.id.editTextPasswordcurrent, "000000");
+        type(R.id.editTextPassword, "secret");
+        Station.click(screen(), "LƯU THÔNG TIN");
+        assertEquals("Bạn phải nhập đúng mật khẩu cũ", toast());
+
+        type(R.id.editTextPasswordcurrent, "123456");
+        type(R.id.editTextPassword, "");
+        Station.click(screen(), "LƯU THÔNG TIN");
+        assertEquals("Mật khẩu không được bỏ trống", toast());
+        assertTrue(shown() instanceof User);
+
+        type(R.id.editTextPassword, "secret");
+        Station.click(screen(), "LƯU THÔNG TIN");
+        assertTrue(shown() instanceof Login3Fragment);
+        login("admin", "123456");
+        assertTrue(shown() instanceof Login3Fragment);
+        login("admin", "secret");
+        assertTrue(shown() instanceof DevicesFragment);
+    }
+}
