@@ -29,6 +29,7 @@ import com.example.myapplication.service.SerialService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class Station {
     public final Esp32Device device;
     public final QrService qrService;
     public final CameraServer camera;
+    private ActivityController<MainActivity> controller;
 
     public Station(File cameraSettings) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -93,12 +95,16 @@ public class Station {
     }
 
     public MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
+    /** Closes the app, so that nothing of it talks to the stand-ins any more, and the stand-ins. */
     public void stop() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        idle();
         qrService.stop();
         camera.stop();
     }

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -562,7 +563,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                 Request request = new Request.Builder()
 
                         .addHeader("Content-Type", "application/json;charset=utf-8")
-                        .url("https://apiqr.tokhaiyte.vn//api/QRScanHistory/ScanQR")
+                        .url(Config.getInstance().getConfigurationValue("url_scan_qr"))
                         .post(requestBody)
 
                         .build();
@@ -817,13 +818,13 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                         editTextTimeReadFile.requestFocus();
                         while (cursor.moveToNext()) {
                             // Column order is 0 time, 1 temperature, 2 QR text, 3 image file name
-                            // relative to the app-name folder on external storage.
+                            // relative to the folder the pictures are written to.
                             editTextTimeReadFile.setText(cursor.getString(0));
                             editTextTempReadFile.setText(cursor.getString(1));
                             editTextQRCODEDATAReadFile.setText(cursor.getString(2));
                             // decodeFile returns null when the file is missing or cannot be
                             // decoded, and setting null clears the image.
-                            Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + "//" + getActivity().getResources().getString(R.string.app_name) + "/" + cursor.getString(3));
+                            Bitmap myBitmap = BitmapFactory.decodeFile((Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() + "//" + getActivity().getResources().getString(R.string.app_name) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()) + "/" + cursor.getString(3));
                             imageViewReadFile.setImageBitmap(myBitmap);
                             if (editTextQRCODEDATAReadFile.getText().toString() != null && !editTextQRCODEDATAReadFile.getText().toString().trim().isEmpty() && editTextQRCODEDATAReadFile.getText().toString().length() > 0 && editTextQRCODEDATAReadFile.getText().toString() != "") {
                                 Log.e("STREAM", "GUI QRCODE" + editTextQRCODEDATAReadFile.getText().toString());

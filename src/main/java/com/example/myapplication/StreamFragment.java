@@ -376,7 +376,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                     editTextObjTemp.setText(cursorgetInfoAndImage.getString(1));
                                     editTextdata.setText(cursorgetInfoAndImage.getString(2));
                                     if(getActivity()!=null){
-                                        Bitmap myBitmapData = BitmapFactory.decodeFile(String.valueOf(Environment.getExternalStorageDirectory().getPath() + "//" + getActivity().getResources().getString(R.string.app_name) + "/"+cursorgetInfoAndImage.getString(3) ));
+                                        Bitmap myBitmapData = BitmapFactory.decodeFile(String.valueOf((Build.VERSION_CODES.R > Build.VERSION.SDK_INT ? Environment.getExternalStorageDirectory().getPath() + "//" + getActivity().getResources().getString(R.string.app_name) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()) + "/"+cursorgetInfoAndImage.getString(3) ));
                                         imageView.setImageBitmap(myBitmapData);
                                     }
                                 }
@@ -696,9 +696,6 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                             success = folder.mkdirs();
                                                             if (success) {
                                                                 Log.e("LOGFILE AT CREATE DIR", "MAKE DIR SUCC");
-                                                                if (getActivity() != null) {
-                                                                    root = new File(Environment.getExternalStorageDirectory().getPath() +"//"+ getActivity().getResources().getString(R.string.app_name) +"/"+ deviceAddress.replace(":", "")+ "/" + arrTmpUrlSaveFile[0].replace("-", ""));
-                                                                }
                                                             } else {
                                                                 Log.e("LOGFILE AT CREATE DIR", "MAKE DIR NOT SUCC");
                                                             }
@@ -989,9 +986,6 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                                 if(success)
                                                                 {
                                                                     Log.e("STREAM REREAD AT CREATE DIR","MAKE DIR SUCC");
-                                                                    if(getActivity()!=null){
-                                                                        root=new File(Environment.getExternalStorageDirectory().getPath()+"//"+getActivity().getResources().getString(R.string.app_name)+"/"+deviceAddress.replace(":", "")+"/"+arrTmp[0]);
-                                                                    }
                                                                 }else {
                                                                     Log.e("STREAM REREAD AT CREATE DIR","MAKE DIR NOT SUCC");
                                                                 }
@@ -1636,7 +1630,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
 
                             Request request = new Request.Builder()
                                     .addHeader("Content-Type", "application/json;charset=utf-8")
-                                    .url("https://apiqr.tokhaiyte.vn//api/QRScanHistory/ScanQR")
+                                    .url(Config.getInstance().getConfigurationValue("url_scan_qr"))
                                     .post(requestBody)
                                     .build();
                             try (Response response = client.newCall(request).execute()) {

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import stubs.Station;
 /** The app started under the stand-ins, with the steps the jobs share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Esp32Device.ShadowLink.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class StationTest {
     protected Station station;
     protected MainActivity activity;
