@@ -60,7 +60,8 @@ public class Esp32Device {
     });
     private volatile Link link;
     private volatile long clockOffset;
-    private volatile String lat = "", lng = "";
+    /** The coordinates of the app's last time sync. */
+    public volatile String lat = "", lng = "";
     private volatile String sessionTemp;
 
     public Esp32Device(String address, File sdCard) throws Exception {

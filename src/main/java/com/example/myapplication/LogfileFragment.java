@@ -161,6 +161,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
     @Override
     public void recyclerviewClick(int position)
     {
+        strSeletedDateGlobal = images.get(position).getDevice();
         byte[] array = images.get(position).getDevice().getBytes();
         BigInteger bi = new BigInteger(array);
         String strHexDirName = bi.toString(16);

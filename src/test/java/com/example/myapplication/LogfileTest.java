@@ -1,0 +1,156 @@
+package com.example.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.os.Environment;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import stubs.Esp32Device;
+import stubs.Station;
+
+public class LogfileTest extends StationTest {
+    private final LocalDate today = LocalDate.now();
+    private final LocalDate other = today.getDayOfMonth() > 1 ? today.minusDays(1) : today.plusDays(1);
+
+    private static String day(LocalDate date) {
+        return date.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    private int count(String sql) {
+        DatabaseHelper helper = new DatabaseHelper(activity);
+        Cursor cursor = helper.getReadableDatabase().rawQuery(sql, null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        helper.close();
+        return count;
+    }
+
+    private TextView calendarDay(LocalDate date) {
+        MaterialCalendarView calendar = screen().findViewById(R.id.calendarView);
+        List<TextView> cells = Station.find(calendar, String.valueOf(date.getDayOfMonth()));
+        assertEquals(1, cells.size());
+        return cells.get(0);
+    }
+
+    private boolean dotted(LocalDate date) {
+        CharSequence text = calendarDay(date).getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), DotSpan.class).length > 0;
+    }
+
+    private LogfileFragment openLog() throws Exception {
+        chooseDevice(Station.NAME);
+        assertTrue(Station.await(() -> !station.device.lat.isEmpty()));
+        byte[] face = Esp32Device.picture(0x44AA44);
+        station.device.store(day(today) + "081500", "36.4", face, "QR-GOOD", "ACME|aa01|-60");
+        station.device.store(day(today) + "091000", "37.9", face, "QR-SICK", "ACME|aa02|-61");
+        station.device.store(day(other) + "100000", "36.6", face, "QR-OLD", "ACME|aa03|-62");
+        LogfileFragment log = open(R.id.nav_logfile, LogfileFragment.class);
+        RecyclerView days = screen().findViewById(R.id.songsList);
+        assertTrue(Station.await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 2));
+        return log;
+    }
+
+    @Test
+    public void theDevicesLogIsSyncedDayByDay() throws Exception {
+        openLog();
+        assertTrue(dotted(today) && dotted(other));
+        List<String> texts = Station.texts(screen());
+        assertTrue(texts.toString(), texts.contains("/" + today.toString().replace("-", "/")));
+
+        Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
+        assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
+        assertEquals(2, count("SELECT COUNT(*) FROM tbl_info"));
+        assertEquals(2, count("SELECT COUNT(*) FROM tbl_images"));
+        assertEquals(1, count("SELECT COUNT(*) FROM tbl_info WHERE Created = '" + today + " 091000' AND Time = '"
+                + today + " 09:10:00' AND Temps = '37.9' AND Manufacture = 'ACME' AND UUID = 'aa02' AND RSSI = '-61'"
+                + " AND QrcodeData = 'QR-SICK' AND lat = '21.0285' AND lng = '105.8542'"));
+        String url = "/" + Station.ADDRESS.replace(":", "") + "/" + day(today) + "/081500_face.jpg";
+        assertEquals(1, count("SELECT COUNT(*) FROM tbl_images WHERE Created = '" + today + " 081500' AND Url = '" + url + "'"));
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), url).isFile());
+
+        RecyclerView days = screen().findViewById(R.id.songsList);
+        View otherRow = days.getChildAt(other.isBefore(today) ? 0 : 1);
+        otherRow.performClick();
+        assertTrue(Station.await(() -> count("SELECT COUNT(*) FROM tbl_info") == 3 && count("SELECT COUNT(*) FROM tbl_images") == 3));
+
+        Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
+        assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
+        assertEquals(3, count("SELECT COUNT(*) FROM tbl_info"));
+        assertEquals(3, count("SELECT COUNT(*) FROM tbl_images"));
+
+        Station.click(screen(), "VỀ DANH SÁCH THIẾT BỊ");
+        assertTrue(shown() instanceof DevicesFragment);
+    }
+
+    private static byte[] frame(int cmd, String payload) {
+        byte[] data = payload.getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[data.length + 5];
+        frame[0] = (byte) 0xFE;
+        frame[1] = (byte) 0xFF;
+        frame[3] = (byte) (data.length + 1);
+        frame[4] = (byte) cmd;
+        System.arraycopy(data, 0, frame, 5, data.length);
+        return frame;
+    }
+
+    @Test
+    public void syncIsRefusedDuringAMeasurementAndAnEmptyDaySaysSo() throws Exception {
+        LogfileFragment log = openLog();
+        log.onSerialRead(frame(0x06, day(today) + "120000|36.5|21.0|105.8"));
+        Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
+        assertEquals("ĐANG TRONG PHIÊN ĐO NHIỆT ĐỘ, HÃY LƯU DỮ LIỆU SAU KHI PHIÊN ĐO KẾT THÚC", toast());
+        log.onSerialRead(frame(0x06, day(today) + "120000|0.0|21.0|105.8"));
+
+        LocalDate empty = today.getDayOfMonth() > 2 ? today.minusDays(2) : today.plusDays(2);
+        calendarDay(empty).performClick();
+        Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
+        assertTrue(Station.await(() -> "NGÀY NÀY KHÔNG CÓ DỮ LIỆU".equals(toast())));
+        assertEquals(0, count("SELECT COUNT(*) FROM tbl_info"));
+    }
+
+    @Test
+    public void textFilesAreReadWhateverTheLineEndsAndAFailedReadIsReported() throws Exception {
+        openLog();
+        File dir = new File(station.device.sdCard, day(today));
+        Files.write(new File(dir, "101500_info.txt").toPath(), ("TIME\r\n15-12-2026 10:15:00\r\nTEMPERATURE\r\n36.9\r\n"
+                + "COORDINATE\r\nlat=10.5\r\nlng=106.7\r\nQRCODE\r\nQR-NEW\r\nBLUEZONE\r\nmanufacture=ACME\r\n"
+                + "uuid=bb01\r\nrssi=-70\r\n").getBytes(StandardCharsets.UTF_8));
+        Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
+        assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
+        assertEquals(1, count("SELECT COUNT(*) FROM tbl_info WHERE Created = '2026-12-15 101500' AND Time = '2026-12-15 10:15:00'"
+                + " AND Temps = '36.9' AND lat = '10.5' AND lng = '106.7' AND QrcodeData = 'QR-NEW' AND RSSI = '-70'"));
+
+        new File(dir, "111500_info.txt").mkdir();
+        Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
+        assertTrue(Station.await(() -> "SD CARD MOUNT FAILED".equals(toast())));
+    }
+
+    @Test
+    public void theDayListTakesDaysUpToAStrayEnd() throws Exception {
+        LogfileFragment log = openLog();
+        log.onSerialRead(frame(0x07, "20261201|20261203\u0000\r"));
+        Station.idle();
+        List<String> texts = Station.texts(screen());
+        assertTrue(texts.toString(), texts.contains("/2026/12/01") && texts.contains("/2026/12/03"));
+        assertEquals(2, ((RecyclerView) screen().findViewById(R.id.songsList)).getAdapter().getItemCount());
+    }
+}
