@@ -105,6 +105,18 @@ public class StreamTest extends StationTest {
     }
 
     @Test
+    public void theVerdictFollowsTheDeclarationAndItsAge() throws Exception {
+        connected();
+        String[] codes = {"QR-GOOD", "QR-SICK", "QR-OLD", "QR-NEW"};
+        for (int i = 0; i < codes.length; i++) {
+            int answered = i + 1;
+            station.device.measure("36.5", Esp32Device.picture(0x777777), codes[i], "ACME|c0ffee0" + i + "|-60");
+            assertTrue(Station.await(() -> station.device.results.size() == answered));
+        }
+        assertEquals("[1, 0, 2, 2]", station.device.results.toString());
+    }
+
+    @Test
     public void aFailedConnectionLeavesTheSwitchOffAndTriesAgain() {
         chooseDevice(Station.OTHER_NAME);
         assertTrue(Station.await(() -> Esp32Device.unanswered >= 2));
