@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import stubs.Esp32Device;
 import stubs.Station;
@@ -28,22 +27,18 @@ import stubs.Station;
 public abstract class StationTest {
     protected Station station;
     protected MainActivity activity;
+    protected File cameraSettings;
 
     @Before
     public void startApp() throws Exception {
-        station = new Station(camera("{}"));
+        cameraSettings = File.createTempFile("camera", ".json");
+        station = new Station(cameraSettings);
         activity = station.start();
     }
 
     @After
     public void stopStandIns() {
         station.stop();
-    }
-
-    protected static File camera(String json) throws Exception {
-        File file = File.createTempFile("camera", ".json");
-        Files.write(file.toPath(), json.getBytes());
-        return file;
     }
 
     protected View screen() {
