@@ -34,25 +34,24 @@ public class CameraTest extends StationTest {
         return shown.toString();
     }
 
-    private String showCamera(String json) throws Exception {
+    private void assertShown(String expected, String json) throws Exception {
         Files.write(cameraSettings.toPath(), json.getBytes());
         open(R.id.nav_camera, TestFragment.class);
-        String before = shownSettings();
-        Station.await(() -> !shownSettings().equals(before));
-        return shownSettings();
+        Station.await(() -> expected.equals(shownSettings()));
+        assertEquals(expected, shownSettings());
     }
 
     @Test
     public void theCameraSettingsAreShown() throws Exception {
         login("admin", "123456");
-        assertEquals("VGA(640x480)|Màu xám|Trời nắng|Mở|12|-1|2|0|1|3|1010101010101", showCamera("{\"framesize\":8,"
+        assertShown("VGA(640x480)|Màu xám|Trời nắng|Mở|12|-1|2|0|1|3|1010101010101", "{\"framesize\":8,"
                 + "\"special_effect\":2,\"wb_mode\":1,\"ir_filter\":2,\"quality\":12,\"brightness\":-1,\"contrast\":2,"
                 + "\"saturation\":0,\"ae_level\":1,\"gainceiling\":3,\"awb\":1,\"awb_gain\":0,\"aec\":1,\"aec2\":0,\"agc\":1,"
-                + "\"bpc\":0,\"wpc\":1,\"raw_gma\":0,\"lenc\":1,\"hmirror\":0,\"vflip\":1,\"dcw\":0,\"colorbar\":1}"));
-        assertEquals("XGA(1024x768)|Nâu đỏ|Trong nhà|Đóng|63|2|-2|1|-2|6|0101010101010", showCamera("{\"framesize\":10,"
+                + "\"bpc\":0,\"wpc\":1,\"raw_gma\":0,\"lenc\":1,\"hmirror\":0,\"vflip\":1,\"dcw\":0,\"colorbar\":1}");
+        assertShown("XGA(1024x768)|Nâu đỏ|Trong nhà|Đóng|63|2|-2|1|-2|6|0101010101010", "{\"framesize\":10,"
                 + "\"special_effect\":6,\"wb_mode\":4,\"ir_filter\":1,\"quality\":63,\"brightness\":2,\"contrast\":-2,"
                 + "\"saturation\":1,\"ae_level\":-2,\"gainceiling\":6,\"awb\":0,\"awb_gain\":1,\"aec\":0,\"aec2\":1,\"agc\":0,"
-                + "\"bpc\":1,\"wpc\":0,\"raw_gma\":1,\"lenc\":0,\"hmirror\":1,\"vflip\":0,\"dcw\":1,\"colorbar\":0}"));
+                + "\"bpc\":1,\"wpc\":0,\"raw_gma\":1,\"lenc\":0,\"hmirror\":1,\"vflip\":0,\"dcw\":1,\"colorbar\":0}");
     }
 
     @Test
