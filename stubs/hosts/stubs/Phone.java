@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Esp32Device.ShadowLink.class)
+@Config(shadows = {Esp32Device.ShadowLink.class, Station.PhoneCamera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 

@@ -26,10 +26,15 @@ import android.widget.TextView;
 import com.example.myapplication.ApplicationUtils;
 import com.example.myapplication.MainActivity;
 import com.example.myapplication.service.SerialService;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -184,6 +189,33 @@ public class Station {
                 views.addAll(shown(((ViewGroup) root).getChildAt(i)));
         }
         return views;
+    }
+
+    /** Hands the camera the app opened a preview frame (NV21, 640x480) showing this QR code, or a blank one. */
+    public static void showCamera(String qrCode) throws Exception {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+        if (qrCode != null) {
+            BitMatrix code = new QRCodeWriter().encode(qrCode, BarcodeFormat.QR_CODE, 240, 240);
+            for (int y = 0; y < 240; y++)
+                for (int x = 0; x < 240; x++)
+                    if (code.get(x, y))
+                        frame[(y + 120) * 640 + x + 200] = 0;
+        }
+        shadowOf(PhoneCamera.opened).invokePreviewCallback(frame);
+        idle();
+    }
+
+    /** Robolectric's camera, remembering the one the app opened last. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            return opened = ShadowCamera.open(0);
+        }
     }
 
     /** Lays the window out at a phone's size and draws it into a PNG (needs native graphics). */

@@ -22,7 +22,7 @@ import stubs.Station;
 
 /** The app started under the stand-ins, with the steps the jobs share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Esp32Device.ShadowLink.class)
+@Config(shadows = {Esp32Device.ShadowLink.class, Station.PhoneCamera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class StationTest {
     protected Station station;
