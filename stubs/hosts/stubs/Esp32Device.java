@@ -127,7 +127,12 @@ public class Esp32Device {
         send(cmd, payload.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void send(int cmd, byte[] payload) {
+    public static byte[] frame(int cmd, String payload) {
+        return frame(cmd, payload.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A frame of shared/PROTOCOL.md: FE FF, length (1 + payload) big-endian, command, payload. */
+    public static byte[] frame(int cmd, byte[] payload) {
         byte[] frame = new byte[payload.length + 5];
         frame[0] = (byte) 0xFE;
         frame[1] = (byte) 0xFF;
@@ -135,6 +140,11 @@ public class Esp32Device {
         frame[3] = (byte) (payload.length + 1);
         frame[4] = (byte) cmd;
         System.arraycopy(payload, 0, frame, 5, payload.length);
+        return frame;
+    }
+
+    private void send(int cmd, byte[] payload) {
+        byte[] frame = frame(cmd, payload);
         writer.execute(() -> {
             Link l = link;
             if (l != null) {

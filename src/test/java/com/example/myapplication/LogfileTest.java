@@ -101,24 +101,13 @@ public class LogfileTest extends StationTest {
         assertTrue(shown() instanceof DevicesFragment);
     }
 
-    private static byte[] frame(int cmd, String payload) {
-        byte[] data = payload.getBytes(StandardCharsets.UTF_8);
-        byte[] frame = new byte[data.length + 5];
-        frame[0] = (byte) 0xFE;
-        frame[1] = (byte) 0xFF;
-        frame[3] = (byte) (data.length + 1);
-        frame[4] = (byte) cmd;
-        System.arraycopy(data, 0, frame, 5, data.length);
-        return frame;
-    }
-
     @Test
     public void syncIsRefusedDuringAMeasurementAndAnEmptyDaySaysSo() throws Exception {
         LogfileFragment log = openLog();
-        log.onSerialRead(frame(0x06, day(today) + "120000|36.5|21.0|105.8"));
+        log.onSerialRead(Esp32Device.frame(0x06, day(today) + "120000|36.5|21.0|105.8"));
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
         assertEquals("ĐANG TRONG PHIÊN ĐO NHIỆT ĐỘ, HÃY LƯU DỮ LIỆU SAU KHI PHIÊN ĐO KẾT THÚC", toast());
-        log.onSerialRead(frame(0x06, day(today) + "120000|0.0|21.0|105.8"));
+        log.onSerialRead(Esp32Device.frame(0x06, day(today) + "120000|0.0|21.0|105.8"));
 
         LocalDate empty = today.getDayOfMonth() > 2 ? today.minusDays(2) : today.plusDays(2);
         calendarDay(empty).performClick();
@@ -147,7 +136,7 @@ public class LogfileTest extends StationTest {
     @Test
     public void theDayListTakesDaysUpToAStrayEnd() throws Exception {
         LogfileFragment log = openLog();
-        log.onSerialRead(frame(0x07, "20261201|20261203\u0000\r"));
+        log.onSerialRead(Esp32Device.frame(0x07, "20261201|20261203\u0000\r"));
         Station.idle();
         List<String> texts = Station.texts(screen());
         assertTrue(texts.toString(), texts.contains("/2026/12/01") && texts.contains("/2026/12/03"));

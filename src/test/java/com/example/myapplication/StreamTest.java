@@ -20,7 +20,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,27 +123,15 @@ public class StreamTest extends StationTest {
         assertFalse(((SwitchMaterial) screen().findViewById(R.id.switchFoundDevice)).isChecked());
     }
 
-    private static byte[] frame(int cmd, String payload) {
-        byte[] data = payload.getBytes(StandardCharsets.UTF_8);
-        byte[] frame = new byte[data.length + 5];
-        frame[0] = (byte) 0xFE;
-        frame[1] = (byte) 0xFF;
-        frame[2] = (byte) ((data.length + 1) >> 8);
-        frame[3] = (byte) (data.length + 1);
-        frame[4] = (byte) cmd;
-        System.arraycopy(data, 0, frame, 5, data.length);
-        return frame;
-    }
-
     @Test
     public void framesAreFoundInNoiseAndAcrossReads() {
         StreamFragment stream = chooseDevice(Station.OTHER_NAME);
         stream.onSerialRead(new byte[]{0x0D, 0x0A, 0x12, (byte) 0xFE, 0x00});
-        stream.onSerialRead(frame(0x00, "37.10"));
+        stream.onSerialRead(Esp32Device.frame(0x00, "37.10"));
         assertEquals("37.10", text(R.id.editTextObjTemp).trim());
         assertEquals(Color.RED, ((EditText) screen().findViewById(R.id.editTextObjTemp)).getCurrentTextColor());
 
-        byte[] human = frame(0x01, "36.70");
+        byte[] human = Esp32Device.frame(0x01, "36.70");
         stream.onSerialRead(java.util.Arrays.copyOfRange(human, 0, 3));
         stream.onSerialRead(java.util.Arrays.copyOfRange(human, 3, 7));
         assertEquals("", text(R.id.editTextObjTemp).trim().replace("37.10", ""));
@@ -155,24 +142,24 @@ public class StreamTest extends StationTest {
         // a length past the buffer drops the frame; the next one is read
         stream.onSerialRead(new byte[]{(byte) 0xFE, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x00, '3', '9', '.', '0', '0'});
         assertEquals("36.70", text(R.id.editTextObjTemp).trim());
-        stream.onSerialRead(frame(0x00, "35.90"));
+        stream.onSerialRead(Esp32Device.frame(0x00, "35.90"));
         assertEquals("35.90", text(R.id.editTextObjTemp).trim());
     }
 
     @Test
     public void x06OpensAndClosesTheMeasuringSession() {
         StreamFragment stream = chooseDevice(Station.OTHER_NAME);
-        stream.onSerialRead(frame(0x0C, "ACME|beacon0|-50"));
+        stream.onSerialRead(Esp32Device.frame(0x0C, "ACME|beacon0|-50"));
         assertEquals("", row("SELECT ID FROM tbl_info"));
 
-        stream.onSerialRead(frame(0x06, "20261215093000|36.6|21.0|105.8"));
-        stream.onSerialRead(frame(0x0C, "ACME|beacon1|-51"));
+        stream.onSerialRead(Esp32Device.frame(0x06, "20261215093000|36.6|21.0|105.8"));
+        stream.onSerialRead(Esp32Device.frame(0x0C, "ACME|beacon1|-51"));
         assertEquals("2026-12-15 09:30:00|36.6|beacon1\n",
                 row("SELECT Time, Temps, UUID FROM tbl_info WHERE Created = '2026-12-15 093000'"));
 
-        stream.onSerialRead(frame(0x06, "20261215093000|0.0|21.0|105.8"));
-        stream.onSerialRead(frame(0x0C, "ACME|beacon2|-52"));
-        stream.onSerialRead(frame(0x04, "QR-LATE"));
+        stream.onSerialRead(Esp32Device.frame(0x06, "20261215093000|0.0|21.0|105.8"));
+        stream.onSerialRead(Esp32Device.frame(0x0C, "ACME|beacon2|-52"));
+        stream.onSerialRead(Esp32Device.frame(0x04, "QR-LATE"));
         assertEquals("2026-12-15 09:30:00|36.6|beacon1|\n",
                 row("SELECT Time, Temps, UUID, QrcodeData FROM tbl_info"));
     }
