@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,12 +54,8 @@ public class AccountTest extends StationTest {
         login("admin", "123456");
         saveConfig("0912345678", "CONG SO 1", "7");
         saveConfig("0987654321", "CONG SO 2", "3");
-        Cursor cursor = new DatabaseHelper(activity).getReadableDatabase()
-                .rawQuery("SELECT tell, location, TimeAccept FROM tbl_kbytconfig WHERE Mac = ?", new String[]{Station.ADDRESS});
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals("0987654321|CONG SO 2|3", cursor.getString(0) + "|" + cursor.getString(1) + "|" + cursor.getString(2));
-        cursor.close();
+        assertEquals("0987654321|CONG SO 2|3\n",
+                row("SELECT tell, location, TimeAccept FROM tbl_kbytconfig WHERE Mac = ?", Station.ADDRESS));
     }
 
     private void saveConfig(String tell, String location, String days) {

@@ -3,7 +3,6 @@ package com.example.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.os.Environment;
 import android.text.Spanned;
 import android.view.View;
@@ -34,14 +33,8 @@ public class LogfileTest extends StationTest {
         return date.format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
-    private int count(String sql) {
-        DatabaseHelper helper = new DatabaseHelper(activity);
-        Cursor cursor = helper.getReadableDatabase().rawQuery(sql, null);
-        cursor.moveToFirst();
-        int count = cursor.getInt(0);
-        cursor.close();
-        helper.close();
-        return count;
+    private int count(String table) {
+        return Integer.parseInt(row("SELECT COUNT(*) FROM " + table).trim());
     }
 
     private TextView calendarDay(LocalDate date) {
@@ -78,24 +71,23 @@ public class LogfileTest extends StationTest {
 
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
         assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
-        assertEquals(2, count("SELECT COUNT(*) FROM tbl_info"));
-        assertEquals(2, count("SELECT COUNT(*) FROM tbl_images"));
-        assertEquals(1, count("SELECT COUNT(*) FROM tbl_info WHERE Created = '" + today + " 091000' AND Time = '"
-                + today + " 09:10:00' AND Temps = '37.9' AND Manufacture = 'ACME' AND UUID = 'aa02' AND RSSI = '-61'"
-                + " AND QrcodeData = 'QR-SICK' AND lat = '21.0285' AND lng = '105.8542'"));
+        assertEquals(2, count("tbl_info"));
+        assertEquals(2, count("tbl_images"));
+        assertEquals(today + " 09:10:00|37.9|ACME|aa02|-61|QR-SICK|21.0285|105.8542\n", row("SELECT Time, Temps,"
+                + " Manufacture, UUID, RSSI, QrcodeData, lat, lng FROM tbl_info WHERE Created = ?", today + " 091000"));
         String url = "/" + Station.ADDRESS.replace(":", "") + "/" + day(today) + "/081500_face.jpg";
-        assertEquals(1, count("SELECT COUNT(*) FROM tbl_images WHERE Created = '" + today + " 081500' AND Url = '" + url + "'"));
+        assertEquals(url + "\n", row("SELECT Url FROM tbl_images WHERE Created = ?", today + " 081500"));
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), url).isFile());
 
         RecyclerView days = screen().findViewById(R.id.songsList);
         View otherRow = days.getChildAt(other.isBefore(today) ? 0 : 1);
         otherRow.performClick();
-        assertTrue(Station.await(() -> count("SELECT COUNT(*) FROM tbl_info") == 3 && count("SELECT COUNT(*) FROM tbl_images") == 3));
+        assertTrue(Station.await(() -> count("tbl_info") == 3 && count("tbl_images") == 3));
 
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
         assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
-        assertEquals(3, count("SELECT COUNT(*) FROM tbl_info"));
-        assertEquals(3, count("SELECT COUNT(*) FROM tbl_images"));
+        assertEquals(3, count("tbl_info"));
+        assertEquals(3, count("tbl_images"));
 
         Station.click(screen(), "VỀ DANH SÁCH THIẾT BỊ");
         assertTrue(shown() instanceof DevicesFragment);
@@ -113,7 +105,7 @@ public class LogfileTest extends StationTest {
         calendarDay(empty).performClick();
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
         assertTrue(Station.await(() -> "NGÀY NÀY KHÔNG CÓ DỮ LIỆU".equals(toast())));
-        assertEquals(0, count("SELECT COUNT(*) FROM tbl_info"));
+        assertEquals(0, count("tbl_info"));
     }
 
     @Test
@@ -125,8 +117,8 @@ public class LogfileTest extends StationTest {
                 + "uuid=bb01\r\nrssi=-70\r\n").getBytes(StandardCharsets.UTF_8));
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
         assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
-        assertEquals(1, count("SELECT COUNT(*) FROM tbl_info WHERE Created = '2026-12-15 101500' AND Time = '2026-12-15 10:15:00'"
-                + " AND Temps = '36.9' AND lat = '10.5' AND lng = '106.7' AND QrcodeData = 'QR-NEW' AND RSSI = '-70'"));
+        assertEquals("2026-12-15 10:15:00|36.9|10.5|106.7|QR-NEW|-70\n", row("SELECT Time, Temps, lat, lng,"
+                + " QrcodeData, RSSI FROM tbl_info WHERE Created = ?", "2026-12-15 101500"));
 
         new File(dir, "111500_info.txt").mkdir();
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");

@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
@@ -51,6 +52,21 @@ public abstract class StationTest {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows of a query, a line each, columns joined by "|". */
+    protected String row(String sql, String... args) {
+        DatabaseHelper helper = new DatabaseHelper(activity);
+        Cursor cursor = helper.getReadableDatabase().rawQuery(sql, args);
+        StringBuilder rows = new StringBuilder();
+        while (cursor.moveToNext()) {
+            for (int i = 0; i < cursor.getColumnCount(); i++)
+                rows.append(i == 0 ? "" : "|").append(cursor.getString(i));
+            rows.append("\n");
+        }
+        cursor.close();
+        helper.close();
+        return rows.toString();
     }
 
     protected void type(int id, String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,20 +42,6 @@ public class StreamTest extends StationTest {
         for (int i = 0; times.getAdapter() != null && i < times.getAdapter().getCount(); i++)
             list.add((String) times.getAdapter().getItem(i));
         return list;
-    }
-
-    private String row(String sql, String... args) {
-        DatabaseHelper helper = new DatabaseHelper(activity);
-        Cursor cursor = helper.getReadableDatabase().rawQuery(sql, args);
-        StringBuilder rows = new StringBuilder();
-        while (cursor.moveToNext()) {
-            for (int i = 0; i < cursor.getColumnCount(); i++)
-                rows.append(i == 0 ? "" : "|").append(cursor.getString(i));
-            rows.append("\n");
-        }
-        cursor.close();
-        helper.close();
-        return rows.toString();
     }
 
     private StreamFragment connected() {
@@ -155,7 +140,7 @@ public class StreamTest extends StationTest {
         stream.onSerialRead(Esp32Device.frame(0x06, "20261215093000|36.6|21.0|105.8"));
         stream.onSerialRead(Esp32Device.frame(0x0C, "ACME|beacon1|-51"));
         assertEquals("2026-12-15 09:30:00|36.6|beacon1\n",
-                row("SELECT Time, Temps, UUID FROM tbl_info WHERE Created = '2026-12-15 093000'"));
+                row("SELECT Time, Temps, UUID FROM tbl_info WHERE Created = ?", "2026-12-15 093000"));
 
         stream.onSerialRead(Esp32Device.frame(0x06, "20261215093000|0.0|21.0|105.8"));
         stream.onSerialRead(Esp32Device.frame(0x0C, "ACME|beacon2|-52"));
