@@ -49,7 +49,7 @@ public class ReadFileTest extends StationTest {
         Station.click(screen(), "ĐỒNG BỘ NGÀY ĐÃ CHỌN");
         assertTrue(Station.await(() -> "HOÀN THÀNH LƯU DỮ LIỆU".equals(toast())));
         days.getChildAt(other.isBefore(today) ? 0 : 1).performClick();
-        assertTrue(Station.await(() -> !row("SELECT ID FROM tbl_images WHERE Created LIKE ?", other + "%").isEmpty()));
+        assertTrue(Station.await(() -> !row("SELECT ID FROM tbl_info WHERE Created LIKE ?", other + "%").isEmpty()));
         open(R.id.nav_read_file, ReadFile.class);
     }
 
