@@ -59,6 +59,7 @@ public class LogfileTest extends StationTest {
         LogfileFragment log = open(R.id.nav_logfile, LogfileFragment.class);
         RecyclerView days = screen().findViewById(R.id.songsList);
         assertTrue(Station.await(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 2));
+        Station.idle();
         return log;
     }
 
