@@ -47,8 +47,6 @@ public class Esp32Device {
     public final JSONObject settings = new JSONObject();
     /** The payloads of the 0x0F results the app sent. */
     public final List<String> results = Collections.synchronizedList(new ArrayList<>());
-    /** Connections the app opened to this device. */
-    public volatile int connections;
     /** Connections the app tried to addresses where no device answers. */
     public static volatile int unanswered;
     public volatile String password = "0123456789";
@@ -212,7 +210,6 @@ public class Esp32Device {
     }
 
     void accept(BluetoothSocket socket) throws IOException {
-        connections++;
         Link old = link;
         link = new Link(socket);
         if (old != null) {
