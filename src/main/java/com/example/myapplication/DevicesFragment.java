@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
@@ -35,9 +34,6 @@ public class DevicesFragment extends ListFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
-        if (drawer != null)
-            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         database_helper = new DatabaseHelper(getActivity().getApplicationContext());
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

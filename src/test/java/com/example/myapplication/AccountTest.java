@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +28,10 @@ public class AccountTest extends StationTest {
         List<String> texts = Station.texts(screen());
         assertTrue(texts.toString(), texts.contains(Station.NAME) && texts.contains(Station.ADDRESS));
         assertTrue(texts.toString(), texts.contains(Station.OTHER_NAME) && texts.contains(Station.OTHER_ADDRESS));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        tapDevice(Station.NAME);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
     }
 
     @Test

@@ -82,6 +82,11 @@ public abstract class StationTest {
     /** Logs in with the default account and taps the device in the list. */
     protected StreamFragment chooseDevice(String name) {
         login("admin", "123456");
+        return tapDevice(name);
+    }
+
+    /** Taps the device in the list shown. */
+    protected StreamFragment tapDevice(String name) {
         ListView list = ((DevicesFragment) shown()).getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(((android.bluetooth.BluetoothDevice) list.getItemAtPosition(i)).getName())) {
