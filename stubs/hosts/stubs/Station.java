@@ -123,6 +123,11 @@ public class Station {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the seconds pass on the main thread's clock, running what falls due. */
+    public static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
     /** Idles until the condition holds, for ten seconds at most. */
     public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {

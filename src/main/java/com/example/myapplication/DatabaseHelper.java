@@ -66,6 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 numRecord = cursor.getInt(0);
             }
         }
+        cursor.close();
         return numRecord;
     }
 

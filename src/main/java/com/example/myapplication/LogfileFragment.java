@@ -519,7 +519,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
         Log.e("LOGFILE", "reConnect");
 
         if(getActivity() != null) {
-            this.getActivity().runOnUiThread(this::connect);
+            handlerCheckConnectBT.postDelayed(this::connect, 3000);
         }
     }
     private void connect() {
@@ -609,7 +609,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                     if (idxBuf == 2) {
                         bufLen = (int) (data2[0] & BYTE_FEFF) * 256 + (int) (data2[1] & BYTE_FEFF);
                         Arrays.fill(data2, (byte) 0);
-                        if(bufLen > 0)
+                        if(bufLen > 0 && bufLen <= MAX_CMD_RX_BUFFER)
                             idxBuf = 0;
                         else{
                             bufLen = 0;
@@ -899,7 +899,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                             }
                                             try {
                                                 int k = 0;
-                                                for (k = 0; k < 100; k++) {
+                                                for (k = 1; k < 100; k++) {
                                                     if (data2[k] != 0x00) {
                                                         isDoneDownloadFile = true;
                                                         break;
@@ -909,9 +909,9 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                                     try {
                                                         File file = new File(root + File.separator + arrPath[4]);
                                                         file.createNewFile();
-                                                        FileOutputStream out = new FileOutputStream(file);
-                                                        out.write(result);
-                                                        out.close();
+                                                        try (FileOutputStream out = new FileOutputStream(file)) {
+                                                            out.write(result);
+                                                        }
 
                                                         boolean isExist = database_helperImage.hasObject("tbl_images", timeCreatedImage1, deviceAddress);
                                                         if (!isExist) {
@@ -953,6 +953,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                 Log.e("PASSWORD", strPassword);
                                 if(strPassword.toString() != null && !strPassword.toString().trim().isEmpty() ) {
                                     if (strPassword.toString().length() > 0) {
+                                        handlerSyncTime.removeMessages(0);
                                         startSyncTime();
                                         synctime();
                                         FilterData();
@@ -1019,9 +1020,9 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                                     File fileText = new File(rootFileText + File.separator + arrPath[4]);
                                                     try {
                                                         fileText.createNewFile();
-                                                        FileOutputStream outTextFile = new FileOutputStream(fileText);
-                                                        outTextFile.write(result);
-                                                        outTextFile.close();
+                                                        try (FileOutputStream outTextFile = new FileOutputStream(fileText)) {
+                                                            outTextFile.write(result);
+                                                        }
                                                     } catch (IOException e) {
                                                         if(getActivity() != null){
                                                             Toast.makeText(getActivity(), "CÓ LỖI TRONG QUÁ TRÌNH LƯU FILE", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.example.myapplication;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -222,6 +223,8 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                 }
             }
         }
+        cursorListDayInfo.close();
+        cursorListDayImage.close();
         // The LinkedHashSet drops duplicate days, so a day with both info and image rows gets one
         // marker. Image days come first in the result.
         Set<String> set = new LinkedHashSet<>(listImageFile);
@@ -393,6 +396,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                 // at last closing our cursor.
                 cursor.close();
             } else {
+                cursor.close();
                 strData = "";
             }
         } else {
@@ -434,6 +438,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                 // at last closing our cursor.
                 cursor.close();
             } else {
+                cursor.close();
                 strData = "";
             }
         } else {
@@ -848,12 +853,16 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
     private void startCheckRequestQRCODE() {
          {
             // Any text containing "http" takes this branch, which also covers "https". If no
-            // installed app can handle the URI, startActivity throws ActivityNotFoundException.
+            // installed app can handle the URI, nothing is opened.
             if (editTextQRCODEDATAReadFile.getText().toString().contains("http") || editTextQRCODEDATAReadFile.getText().toString().contains("https")) {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(editTextQRCODEDATAReadFile.getText().toString()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("STREAM", "NO APP FOR " + editTextQRCODEDATAReadFile.getText().toString());
+                }
             } else {
                 Log.e("STREAM", "GUI" + editTextQRCODEDATAReadFile.getText().toString());
                 Cursor cursorGetConfig = (Cursor) database_helper.getConfigKBYT(deviceAddress);

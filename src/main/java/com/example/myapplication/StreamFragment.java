@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -282,7 +283,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
     {
             Log.e("KIOSK MONITOR","reConnect");
             if(getActivity()!=null)
-                getActivity().runOnUiThread(this::connect);
+                handlerCheckConnectBT.postDelayed(this::connect, 5000);
     }
 
     @Override
@@ -510,7 +511,12 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
 
     private boolean isConnectedToInternet() throws InterruptedException, IOException {
         String command = "ping -c 1 google.com";
-        return (Runtime.getRuntime().exec(command).waitFor() == 0);
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            return (process.waitFor() == 0);
+        } finally {
+            process.destroy();
+        }
     }
     private enum Connected { False, Pending, True }
     public static String deviceAddress=null;
@@ -707,9 +713,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                     Log.e("FILE", file.toString());
                                                     try {
                                                         file.createNewFile();
-                                                        FileOutputStream fos = new FileOutputStream(file);
-                                                        fos.write(toByte(subarray));
-                                                        fos.close();
+                                                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                                                            fos.write(toByte(subarray));
+                                                        }
                                                     } catch (IOException e) {
                                                         Log.e("LOGFILE ERROR SAVE FILE", e.getMessage());
                                                     }
@@ -1398,7 +1404,11 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                 handlerRequestQRCODE.removeMessages(0);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(editTextdata.getText().toString()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("STREAM", "NO APP FOR " + editTextdata.getText().toString());
+                }
             }
         }
     }
@@ -1477,9 +1487,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
             final byte[] utf8Bytes = strData.getBytes(StandardCharsets.UTF_8);
             final BigInteger bigInt = new BigInteger(utf8Bytes);
             if (a1 == 0) strTmp = "00";
-            else if (a1 < 0x0F)  strTmp = "0" + Integer.toHexString(a1); else strTmp = Integer.toHexString(a1);
+            else if (a1 < 0x10)  strTmp = "0" + Integer.toHexString(a1); else strTmp = Integer.toHexString(a1);
             if (b1 == 0) strTmp2 = "00";
-            else if (b1 < 0x0F)  strTmp2 = "0" + Integer.toHexString(b1); else strTmp2 = Integer.toHexString(b1);
+            else if (b1 < 0x10)  strTmp2 = "0" + Integer.toHexString(b1); else strTmp2 = Integer.toHexString(b1);
             strFirstData = strFirstData + strTmp + strTmp2;
             strTmpOut = strFirstData + strTmp3+bigInt.toString(16);
 
@@ -1642,13 +1652,13 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                         }
                         else {
                             if(getActivity()!=null)
-                                Toast.makeText(getActivity(), "CHƯA CÀI ĐẶT THÔNG TIN KHAI BÁO Y TẾ", Toast.LENGTH_SHORT).show();
+                                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "CHƯA CÀI ĐẶT THÔNG TIN KHAI BÁO Y TẾ", Toast.LENGTH_SHORT).show());
                         }
                     }
                 }
             }
             else {
-                Toast.makeText(getActivity(), "MÁY CHỦ KHÔNG KẾT NỐI", Toast.LENGTH_SHORT).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "MÁY CHỦ KHÔNG KẾT NỐI", Toast.LENGTH_SHORT).show());
             }
             return null;
         }

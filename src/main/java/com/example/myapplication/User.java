@@ -101,6 +101,7 @@ public class User extends Fragment {
                     editTextUsername.setText(isExist.getString(1).toString());
                 }
             }
+            isExist.close();
         }
 
         buttonSaveUserInfo.setOnClickListener(new View.OnClickListener() {
@@ -135,11 +136,21 @@ public class User extends Fragment {
                                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new Login3Fragment()).commit();
                             } else {
                                 Toast.makeText(getActivity(), "Bạn phải nhập đúng mật khẩu cũ", Toast.LENGTH_SHORT).show();
+                                isExist.close();
                                 return;
                             }
                         }
                         isExist.close();
                     } else {
+                        isExist.close();
+                        // A new name still needs the current password of the stored account.
+                        Cursor user = database_helper.getUser();
+                        boolean isCurrentPassword = user.moveToFirst() && getMd5(editTextPasswordcurrent.getText().toString()).equals(user.getString(2));
+                        user.close();
+                        if (!isCurrentPassword) {
+                            Toast.makeText(getActivity(), "Bạn phải nhập đúng mật khẩu cũ", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         database_helper.updateUserInfo(editTextUsername.getText().toString(), getMd5(editTextPassword.getText().toString()), editTexid.getText().toString());
                         Log.e("USER", "INSERT");
                         Toast.makeText(getActivity(), "CẬP NHẬT THÔNG TIN THÀNH CÔNG", Toast.LENGTH_SHORT).show();

@@ -369,6 +369,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                             if(getActivity() != null) {
                                 Toast.makeText(getActivity(), "BẠN CẦN NHẬP TÊN MẠNG", Toast.LENGTH_SHORT).show();
                             }
+                            return;
                         }
 
                         if (editTextpass.getText().toString() != null && !editTextpass.getText().toString().trim().isEmpty() && editTextpass.getText().toString().length() > 0) {
@@ -477,10 +478,10 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
             strTmp3 = "01";
             strStartFrame = strStartFrame + strTmp2+strTmp3;
         } else {
-            // The +1 counts the command byte. Example: 300 payload characters give 301 = 0x012D,
+            // The +1 counts the command byte. Example: 300 payload bytes in UTF-8 give 301 = 0x012D,
             // so val1 = 1 ("01") and val2 = 45 ("2d").
-            int val1 = (strData.length() + 1) / 256;
-            int val2 = (strData.length() + 1) % 256;
+            int val1 = (strData.getBytes(StandardCharsets.UTF_8).length + 1) / 256;
+            int val2 = (strData.getBytes(StandardCharsets.UTF_8).length + 1) % 256;
 
             byte[] dataCommand = strData.getBytes(StandardCharsets.UTF_8);
             // The UTF-8 bytes are read as one big-endian number and printed in hex, so the payload
@@ -806,12 +807,12 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
     }
 
     /**
-     * Always goes through the UI thread, because connect() updates buttons via status().
+     * Runs connect() on the UI thread 2000 ms later, because connect() updates buttons via status().
      */
     public void reConnect() {
         Log.e("DEVICE TOOL", "reConnect");
         if(getActivity() != null) {
-            getActivity().runOnUiThread(this::connect);
+            handlerCheckConnectBT.postDelayed(this::connect, 2000);
         }
     }
 
@@ -826,7 +827,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                 Log.e("LOGFILE", "connect function");
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 // An invalid address, including the "Empty" default, makes getRemoteDevice throw.
-                // The error goes to onSerialConnectError and from there back to connect().
+                // The error goes to onSerialConnectError and from there back to connect(), 2000 ms later.
                 BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
                 status("connecting...");
                 // Pending until onSerialConnect sets True. send() drops frames in this state.
@@ -914,8 +915,8 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
     public void onSerialConnectError(Exception e) {
 
         status("connection failed: " + e.getMessage());
-        // disconnect() leaves the state False, then reConnect() starts a new attempt straight
-        // away.
+        // disconnect() leaves the state False, then reConnect() starts a new attempt 2000 ms
+        // later.
         disconnect();
 
         reConnect();

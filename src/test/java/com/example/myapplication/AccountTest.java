@@ -1,6 +1,7 @@
 package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,6 +91,11 @@ public class AccountTest extends StationTest {
         type(R.id.editTextPassword, "secret");
         Station.click(screen(), "LƯU THÔNG TIN");
         assertEquals("Bạn phải nhập đúng mật khẩu cũ", toast());
+        type(R.id.editTextUsername, "quanly");
+        Station.click(screen(), "LƯU THÔNG TIN");
+        assertEquals("Bạn phải nhập đúng mật khẩu cũ", toast());
+        assertEquals("admin\n", row("SELECT username FROM tbl_users"));
+        type(R.id.editTextUsername, "admin");
 
         type(R.id.editTextPasswordcurrent, "123456");
         type(R.id.editTextPassword, "");
@@ -102,5 +110,19 @@ public class AccountTest extends StationTest {
         assertTrue(shown() instanceof Login3Fragment);
         login("admin", "secret");
         assertTrue(shown() instanceof DevicesFragment);
+    }
+
+    @Test
+    public void screensOpenedFromTheAccountMenuBeforeAnyDeviceWaitForOne() {
+        Station.click(screen(), "ĐỔI THÔNG TIN TÀI KHOẢN");
+        open(R.id.nav_logfile, LogfileFragment.class);
+        Station.later(10);
+        assertFalse(screen().findViewById(R.id.buttonSyncAll).isEnabled());
+        open(R.id.nav_stream, StreamFragment.class);
+        Station.later(10);
+        assertFalse(((SwitchMaterial) screen().findViewById(R.id.switchFoundDevice)).isChecked());
+        open(R.id.nav_wifi, WifiFragment.class);
+        Station.later(10);
+        assertFalse(screen().findViewById(R.id.buttonFilter).isEnabled());
     }
 }

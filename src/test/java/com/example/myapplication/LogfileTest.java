@@ -134,5 +134,12 @@ public class LogfileTest extends StationTest {
         List<String> texts = Station.texts(screen());
         assertTrue(texts.toString(), texts.contains("/2026/12/01") && texts.contains("/2026/12/03"));
         assertEquals(2, ((RecyclerView) screen().findViewById(R.id.songsList)).getAdapter().getItemCount());
+
+        byte[] overlong = new byte[30725];
+        System.arraycopy(new byte[]{(byte) 0xFE, (byte) 0xFF, 0x78, 0x01, 0x07}, 0, overlong, 0, 5);
+        log.onSerialRead(overlong);
+        log.onSerialRead(Esp32Device.frame(0x07, "20261205"));
+        Station.idle();
+        assertTrue(Station.texts(screen()).contains("/2026/12/05"));
     }
 }

@@ -132,6 +132,11 @@ public class ReadFileTest extends StationTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://kbyt.example/check", opened.getDataString());
         assertEquals(1, station.qrService.scans.size());
+
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        tapEntry(today + " 09:45:00");
+        assertEquals("https://kbyt.example/check", qrField());
+        assertTrue(shown() instanceof ReadFile);
     }
 
     @Test

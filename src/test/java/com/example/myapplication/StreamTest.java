@@ -89,6 +89,16 @@ public class StreamTest extends StationTest {
     }
 
     @Test
+    public void aDeclarationWithoutAPhoneIsNotPosted() throws Exception {
+        new DatabaseHelper(activity).addConfigKBYT("", "CONG SO 1", Station.ADDRESS, "7");
+        chooseDevice(Station.NAME);
+        assertTrue(Station.await(() -> !station.device.clock().isEmpty() && station.device.isLinked()));
+        station.device.measure("36.5", Esp32Device.picture(0x3366CC), "QR-GOOD", "ACME|c0ffee01|-62");
+        assertTrue(Station.await(() -> "CHƯA CÀI ĐẶT THÔNG TIN KHAI BÁO Y TẾ".equals(toast())));
+        assertTrue(station.qrService.scans.isEmpty());
+    }
+
+    @Test
     public void theVerdictFollowsTheDeclarationAndItsAge() throws Exception {
         connected();
         String[] codes = {"QR-GOOD", "QR-SICK", "QR-OLD", "QR-NEW"};
@@ -103,7 +113,10 @@ public class StreamTest extends StationTest {
     @Test
     public void aFailedConnectionLeavesTheSwitchOffAndTriesAgain() {
         chooseDevice(Station.OTHER_NAME);
-        assertTrue(Station.await(() -> Esp32Device.unanswered >= 2));
+        assertTrue(Station.await(() -> {
+            Station.later(1);
+            return Esp32Device.unanswered >= 2;
+        }));
         assertTrue(shown() instanceof StreamFragment);
         assertFalse(((SwitchMaterial) screen().findViewById(R.id.switchFoundDevice)).isChecked());
     }

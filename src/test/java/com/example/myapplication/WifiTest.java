@@ -80,6 +80,11 @@ public class WifiTest extends StationTest {
         type(R.id.editTextssid, " ");
         Station.click(screen(), "LƯU CÀI ĐẶT");
         assertEquals("BẠN CẦN NHẬP TÊN MẠNG", toast());
+        type(R.id.editTextpass, "matkhau123");
+        Station.click(screen(), "LƯU CÀI ĐẶT");
+        ((WifiFragment) shown()).sendCommandToESP32((byte) WifiFragment.BLUETOOTH_CMD_SET_EEPROM_PARAM, "{\"ip\":\"10.0.0.9\"}");
+        assertTrue(Station.await(() -> "10.0.0.9".equals(station.device.settings.optString("ip"))));
+        assertEquals("", station.device.settings.optString("pass"));
     }
 
     @Test
@@ -99,6 +104,8 @@ public class WifiTest extends StationTest {
         wifi.sendCommandToESP32((byte) WifiFragment.BLUETOOTH_CMD_SET_EEPROM_PARAM, new JSONObject().put("ssid", name).toString());
         assertTrue(Station.await(() -> name.toString().equals(station.device.settings.optString("ssid"))));
 
+        wifi.sendCommandToESP32((byte) WifiFragment.BLUETOOTH_CMD_SET_EEPROM_PARAM, "{\"ssid\":\"Phòng khám\"}");
+        assertTrue(Station.await(() -> "Phòng khám".equals(station.device.settings.optString("ssid"))));
         wifi.sendCommandToESP32((byte) WifiFragment.BLUETOOTH_CMD_SET_EEPROM_PARAM, "{\"ssid\":\"NHA-1\"}");
         wifi.sendCommandToESP32((byte) WifiFragment.BLUETOOTH_CMD_GET_EEPROM_PARAM, " ");
         assertTrue(Station.await(() -> "NHA-1".equals(text(R.id.editTextssid))));
