@@ -607,7 +607,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                     data2[idxBuf] = data[i];
                     idxBuf++;
                     if (idxBuf == 2) {
-                        bufLen = (int) (data2[0] & BYTE_FEFF) * 256 + (int) (data2[1] & BYTE_FEFF);
+                        bufLen = (data2[0] & BYTE_FEFF) * 256 + (data2[1] & BYTE_FEFF);
                         Arrays.fill(data2, (byte) 0);
                         if(bufLen > 0 && bufLen <= MAX_CMD_RX_BUFFER)
                             idxBuf = 0;
@@ -1355,17 +1355,17 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if(drawer != null){
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
 
-        editTextIDLogfile = (EditText) view.findViewById(R.id.editTextIDLogfile);
+        editTextIDLogfile = view.findViewById(R.id.editTextIDLogfile);
         editTextIDLogfile.setInputType(InputType.TYPE_NULL);
         database_helperImage = new DatabaseHelper(getActivity().getApplicationContext());
         database_helper = new DatabaseHelper(getActivity().getApplicationContext());
 
-        mCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        mCalendarView = view.findViewById(R.id.calendarView);
 
         Date c = Calendar.getInstance().getTime();
 
@@ -1409,25 +1409,25 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
             }
         });
 
-        imageViewLogFile = (ImageView) view.findViewById(R.id.imageViewLogFile);
-        buttonSyncAll = (Button) view.findViewById(R.id.buttonSyncAll);
-        buttonBackToAuto = (Button) view.findViewById(R.id.buttonBackToAuto);
-        recyclerView = (RecyclerView) view.findViewById(R.id.songsList);
-        recyclerViewListFile = (RecyclerView) view.findViewById(R.id.fileList);
-        buttonUpload = (Button) view.findViewById(R.id.buttonUpload);
-        buttonBack = (Button) view.findViewById(R.id.buttonBack);
-        titleTime = (TextInputLayout) view.findViewById(R.id.titleTime);
-        titleTemp = (TextInputLayout) view.findViewById(R.id.titleTemp);
-        titleManufacture = (TextInputLayout) view.findViewById(R.id.titleManufacture);
-        titleUUID = (TextInputLayout) view.findViewById(R.id.titleUUID);
-        titleRSSI = (TextInputLayout) view.findViewById(R.id.titleRSSI);
-        titleQRCODEDATA = (TextInputLayout) view.findViewById(R.id.titleQRCODEDATA);
-        editTextTime = (EditText) view.findViewById(R.id.editTextTime);
-        editTextTemp = (EditText) view.findViewById(R.id.editTextTemp);
-        editTextManufacture = (EditText) view.findViewById(R.id.editTextManufacture);
-        editTextUUID = (EditText) view.findViewById(R.id.editTextUUID);
-        editTextRSSI = (EditText) view.findViewById(R.id.editTextRSSI);
-        editTextQRCODEDATA = (EditText) view.findViewById(R.id.editTextQRCODEDATA);
+        imageViewLogFile = view.findViewById(R.id.imageViewLogFile);
+        buttonSyncAll = view.findViewById(R.id.buttonSyncAll);
+        buttonBackToAuto = view.findViewById(R.id.buttonBackToAuto);
+        recyclerView = view.findViewById(R.id.songsList);
+        recyclerViewListFile = view.findViewById(R.id.fileList);
+        buttonUpload = view.findViewById(R.id.buttonUpload);
+        buttonBack = view.findViewById(R.id.buttonBack);
+        titleTime = view.findViewById(R.id.titleTime);
+        titleTemp = view.findViewById(R.id.titleTemp);
+        titleManufacture = view.findViewById(R.id.titleManufacture);
+        titleUUID = view.findViewById(R.id.titleUUID);
+        titleRSSI = view.findViewById(R.id.titleRSSI);
+        titleQRCODEDATA = view.findViewById(R.id.titleQRCODEDATA);
+        editTextTime = view.findViewById(R.id.editTextTime);
+        editTextTemp = view.findViewById(R.id.editTextTemp);
+        editTextManufacture = view.findViewById(R.id.editTextManufacture);
+        editTextUUID = view.findViewById(R.id.editTextUUID);
+        editTextRSSI = view.findViewById(R.id.editTextRSSI);
+        editTextQRCODEDATA = view.findViewById(R.id.editTextQRCODEDATA);
 
         images = new ArrayList<>();
         files = new ArrayList<>();

@@ -184,7 +184,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
         buttonFilterByQR = view.findViewById(R.id.buttonFilterByQR);
         buttonScanQRReadFile = view.findViewById(R.id.buttonScanQRReadFile);
         //Init
-        mCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendarViewReadFile);
+        mCalendarView = view.findViewById(R.id.calendarViewReadFile);
 
         //Initialization Database
         database_helper = new DatabaseHelper(getActivity().getApplicationContext());
@@ -603,7 +603,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
 
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            AcceptTime1 = (long) cursor.getInt(4);
+                            AcceptTime1 = cursor.getInt(4);
                         }
 
                     }
@@ -865,7 +865,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                 }
             } else {
                 Log.e("STREAM", "GUI" + editTextQRCODEDATAReadFile.getText().toString());
-                Cursor cursorGetConfig = (Cursor) database_helper.getConfigKBYT(deviceAddress);
+                Cursor cursorGetConfig = database_helper.getConfigKBYT(deviceAddress);
                 if (cursorGetConfig != null && cursorGetConfig.getCount() > 0) {
                     while (cursorGetConfig.moveToNext()) {
                         String tel = cursorGetConfig.getString(1);

@@ -322,7 +322,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DrawerLayout drawer;
-        drawer = (DrawerLayout)getActivity().findViewById(R.id.drawer_layout);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer != null)
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
@@ -331,19 +331,19 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
         buttonScanQR= view.findViewById(R.id.buttonScanQR);
         buttonAccept= view.findViewById(R.id.buttonAccept);
 
-        editTextID=(EditText) view.findViewById(R.id.editTextID);
-        editTextdata=(EditText) view.findViewById(R.id.editTextdata);
-        editTexttitleCurrentTimeCheck=(EditText) view.findViewById(R.id.EditTexttitleCurrentTimeCheck);
+        editTextID= view.findViewById(R.id.editTextID);
+        editTextdata= view.findViewById(R.id.editTextdata);
+        editTexttitleCurrentTimeCheck= view.findViewById(R.id.EditTexttitleCurrentTimeCheck);
 
-        spinnerFramsizeTime=(AutoCompleteTextView) view.findViewById(R.id.spinnerFramsizeTime);
-        editTextObjTemp=(EditText) view.findViewById(R.id.editTextObjTemp);
+        spinnerFramsizeTime= view.findViewById(R.id.spinnerFramsizeTime);
+        editTextObjTemp= view.findViewById(R.id.editTextObjTemp);
         spinnerFramsizeTime.setInputType(InputType.TYPE_NULL);
         editTextID.setInputType(InputType.TYPE_NULL);
         editTextdata.setInputType(InputType.TYPE_NULL);
         editTextObjTemp.setInputType(InputType.TYPE_NULL);
         imageView= view.findViewById(R.id.imageView2);
         editTextdata.setSingleLine(false);
-        switchFoundDevice=(SwitchMaterial)  view.findViewById(R.id.switchFoundDevice);
+        switchFoundDevice= view.findViewById(R.id.switchFoundDevice);
         switchFoundDevice.setEnabled(false);
 
         if(!ApplicationUtils.getBooleanPreferenceValue(getActivity(),"isFirstTimeExecution")){
@@ -401,9 +401,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
             @Override
             public void onClick(View v) {
                 getDataCurrentDay();
-                Fragment fragment = new ScannerQRCodeFragment();
+                ScannerQRCodeFragment fragment = new ScannerQRCodeFragment();
                 replaceFragment(fragment,"TAG");
-                ((ScannerQRCodeFragment) fragment).setFragmentCallBacks(new ScannerQRCodeFragment.FragmentCallBacks() {
+                fragment.setFragmentCallBacks(new ScannerQRCodeFragment.FragmentCallBacks() {
                     @Override
                     public void onProcessLoadFinish(String data) {
                         if (editTextdata.getText().length()>0)
@@ -770,7 +770,6 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                         break;
                                     }
                                     case BLUETOOTH_CMD_SYNC_TIME: {
-                                        Fragment fragment = new LogfileFragment();
                                         Log.e("STREAM data2 ", "BLUETOOTH_CMD_SYNC_TIME");
                                         int[] subarraySyncTime = Arrays.copyOfRange(data2, 1, bufLen);
                                         StringBuilder sbSyncTime = new StringBuilder();
@@ -803,7 +802,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                     strSynctimeGlobal="";
                                                     last_id_infoGlobal=0;
                                                     last_id_ImageGlobal=0;
-                                                    ((LogfileFragment) fragment).isInProcessTemp = false;
+                                                    LogfileFragment.isInProcessTemp = false;
                                                     getDataCurrentDay();
                                                 }else {
                                                     editTextdata.setText("");
@@ -841,7 +840,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                         database_helper.close();
                                                         Log.e("last_id_infoGlobal",Integer.toString((int) last_id_infoGlobal));
                                                         strSynctimeGlobal=arrStrSynctime[0];
-                                                        ((LogfileFragment) fragment).isInProcessTemp = true;
+                                                        LogfileFragment.isInProcessTemp = true;
                                                         Log.e("STREAM strSynctimeGlobal2",strSynctimeGlobal);
                                                     }
                                                 }
@@ -1542,7 +1541,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
             if (jsonStr != null) {
                 progress.dismiss();
                 isConnectInternet=true;
-                new DownloadImageTask((ImageView) imageView)
+                new DownloadImageTask(imageView)
                         .execute("https://images.pexels.com/photos/614810/pexels-photo-614810.jpeg?auto=compress&cs=tinysrgb&dpr=2&h=650&w=940");
                 Log.e("KIOSK MONITOR",jsonStr);
                 try {

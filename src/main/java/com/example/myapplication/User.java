@@ -78,18 +78,18 @@ public class User extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //unlock the navigation drawer
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         if (drawer != null)
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         database_helper = new DatabaseHelper(getActivity().getApplicationContext());
 
-        buttonSaveUserInfo = (Button) view.findViewById(R.id.buttonSaveUserInfo);
-        editTextUsername = (EditText) view.findViewById(R.id.editTextUsername);
-        editTextPassword = (EditText) view.findViewById(R.id.editTextPassword);
-        editTextPasswordcurrent = (EditText) view.findViewById(R.id.editTextPasswordcurrent);
+        buttonSaveUserInfo = view.findViewById(R.id.buttonSaveUserInfo);
+        editTextUsername = view.findViewById(R.id.editTextUsername);
+        editTextPassword = view.findViewById(R.id.editTextPassword);
+        editTextPasswordcurrent = view.findViewById(R.id.editTextPasswordcurrent);
 
-        editTexid = (EditText) view.findViewById(R.id.editTexid);
+        editTexid = view.findViewById(R.id.editTexid);
         editTexid.setVisibility(View.GONE);
 
         if (database_helper != null) {
