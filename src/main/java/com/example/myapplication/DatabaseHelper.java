@@ -45,15 +45,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db =this.getReadableDatabase();
         String sql ="SELECT time FROM tbl_info LEFT JOIN tbl_images ON tbl_info.Created = tbl_images.Created WHERE time LIKE ? AND  tbl_info.Device = ?";
         Log.e("SQL", sql);
-        Cursor cursor = db.rawQuery(sql, new String[] {date + "%", String.valueOf(strDevice)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {date + "%", String.valueOf(strDevice)});
     }
 
     public Cursor getListDayInfo(String table, String Device){
         SQLiteDatabase db =this.getReadableDatabase();
         String sql ="SELECT Created FROM '"+quoteName(table)+"' WHERE Device = ?";
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(Device)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(Device)});
     }
 
     public int getRecordCountUser(){
@@ -226,15 +224,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor checkUserLoginByUsername(String strUsername){
         SQLiteDatabase db =this.getWritableDatabase();
         String sql ="SELECT * FROM tbl_users WHERE username=? LIMIT 1";
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(strUsername)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(strUsername)});
     }
 
     public Cursor getUser(){
         SQLiteDatabase db =this.getWritableDatabase();
         String sql ="SELECT * FROM tbl_users  LIMIT 1";
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     public void updateUserInfo(String strUsername, String strPassword, String id){
@@ -279,30 +275,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getDataInfo(String strDevice, String strTime){
         SQLiteDatabase db =this.getReadableDatabase();
         String sql ="SELECT Created FROM 'tbl_info' WHERE Device = ? AND Created LIKE ?";
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + strTime + "%"});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + strTime + "%"});
     }
 
     public Cursor getDataImage(String strDevice, String strTime){
         SQLiteDatabase db =this.getReadableDatabase();
         String sql ="SELECT Created FROM 'tbl_images' WHERE Device = ? AND Created LIKE ?";
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + strTime + "%"});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + strTime + "%"});
     }
 
     public Cursor getDataInfoAndImage(String strDevice, String strTime){
         SQLiteDatabase db =this.getReadableDatabase();
         String sql ="SELECT tbl_info.time FROM tbl_info LEFT JOIN tbl_images ON tbl_info.Created = tbl_images.Created WHERE tbl_info.Created LIKE ? AND  tbl_info.Device = ?";
-        Cursor cursor = db.rawQuery(sql, new String[] {"%" + strTime + "%", String.valueOf(strDevice)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {"%" + strTime + "%", String.valueOf(strDevice)});
     }
 
     public Cursor getDataByQRcode(String strDevice, String strQrcode){
         SQLiteDatabase db =this.getReadableDatabase();
         String sql ="SELECT tbl_info.time FROM tbl_info LEFT JOIN tbl_images ON tbl_info.Created = tbl_images.Created WHERE tbl_info.QrcodeData LIKE ? AND  tbl_info.Device = ? ORDER BY tbl_info.time DESC ";
         Log.e("DATABASE HELPER", sql);
-        Cursor cursor = db.rawQuery(sql, new String[] {"%" + strQrcode + "%", String.valueOf(strDevice)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {"%" + strQrcode + "%", String.valueOf(strDevice)});
     }
 
     public Cursor getInfo( String strDevice, String strTime){
@@ -318,8 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         String sql ="SELECT * FROM 'tbl_info' WHERE Device = ? AND Created LIKE ? LIMIT 1";
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + time + "%"});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + time + "%"});
     }
 
     public Cursor getImage(String strDevice, String strTime){
@@ -335,8 +326,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         String sql ="SELECT Url FROM 'tbl_images' WHERE Device = ? AND Created LIKE ? LIMIT 1";
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + time + "%"});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(strDevice), "%" + time + "%"});
     }
 
     public Cursor getInfoAndImage(String strTimeCreated, String strDevice){
@@ -350,8 +340,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "WHERE tbl_info.Created = ? AND  tbl_info.Device = ?"+
                 " LIMIT 0,1";
         Log.e("sql", sql);
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(strTimeCreated), String.valueOf(strDevice)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(strTimeCreated), String.valueOf(strDevice)});
     }
 
     public void updateInfoRecordByBLID(String id, String strDevice, String strTimeUnix,String strManufacture,String strUUID,String strRSSI,String isSync){
@@ -401,8 +390,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db =this.getReadableDatabase();
         String sql="SELECT * FROM tbl_kbytconfig LEFT JOIN tbl_devices ON tbl_kbytconfig.Mac = tbl_devices.Mac WHERE tbl_kbytconfig.Mac = ? LIMIT 0,1";
         Log.e("SQL", sql);
-        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(Mac)});
-        return cursor;
+        return db.rawQuery(sql, new String[] {String.valueOf(Mac)});
     }
 
     public long addConfigKBYT(String tell, String location, String Mac, String TimeAccept){

@@ -898,8 +898,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                                 Log.e("LOGFILE AT SAVE FILE", "dir exits");
                                             }
                                             try {
-                                                int k = 0;
-                                                for (k = 1; k < 100; k++) {
+                                                for (int k = 1; k < 100; k++) {
                                                     if (data2[k] != 0x00) {
                                                         isDoneDownloadFile = true;
                                                         break;
@@ -1576,7 +1575,6 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
         @Override
         protected void onPostExecute(String result){
             ASYNC_TASK_FINISHED=true;//This value can now be read from the main thread.
-            fileNameGlobal ="";
             fileNameGlobal = result;
             Log.e("LOGFILE doInBackground2","xxx - task executed update ui controls: "+result   );
         }

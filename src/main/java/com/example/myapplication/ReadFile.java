@@ -231,13 +231,11 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
         set.addAll(listInfoFile);
         List<String> combinedList = new ArrayList<>(set);
 //Initialization and use for Date Decorator
-        CalendarDay day1;
         ArrayList<CalendarDay> dates = new ArrayList<>();
         for (int i = 0; i < combinedList.size(); i++) {
             // LocalDate.parse accepts only yyyy-MM-dd. Any stored leading token in another shape
             // throws DateTimeParseException here and stops the rest of the view setup.
-            day1 = CalendarDay.from(LocalDate.parse(combinedList.get(i)));
-            dates.add(day1);
+            dates.add(CalendarDay.from(LocalDate.parse(combinedList.get(i))));
         }
         // Red dots mark every day that has at least one stored record.
         mCalendarView.addDecorator(new EventDecorator(Color.RED, dates));
@@ -466,8 +464,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
 // format of the date
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String lastTimeConvert = sdf.format(date);
-        return lastTimeConvert;
+        return sdf.format(date);
 
     }
     /**
@@ -577,8 +574,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                 // returned as the result. A message that is not a JSON object ends in the
                 // JSONException branch of onPostExecute.
                 try (Response response = client.newCall(request).execute()) {
-                    String strData = response.body().string();
-                    return strData;
+                    return response.body().string();
                 } catch (IOException e) {
                     Log.e("ERROR1", e.getMessage());
                     return e.getMessage();
@@ -776,8 +772,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
 
         @Override
         protected String doInBackground(Object... objects) {
-            String param = (String) objects[0];
-            return param;
+            return (String) objects[0];
         }
 
         @Override

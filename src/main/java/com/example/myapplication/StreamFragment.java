@@ -412,8 +412,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                         }
                         Log.e("DATA GLOBAL", dataGlobal.toString());
                         try {
-                            Bitmap bmp = null;
-                            bmp = BitmapFactory.decodeByteArray(toByte(dataGlobal), 0, dataGlobal.length);
+                            Bitmap bmp = BitmapFactory.decodeByteArray(toByte(dataGlobal), 0, dataGlobal.length);
                             imageView.setImageBitmap(bmp);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -582,11 +581,6 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
 
     // Frame layout: FE FF, 2-byte length, command byte, payload
     private void receive(byte[] data) {
-        Date d = Calendar.getInstance().getTime();
-        String output = "";
-        Locale locale = Locale.getDefault();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", locale);
-        output = formatter.format(d);
         if(!hexEnabled) {
                 for (byte byteRX : data) {
                     if(idxBuf == BT_IDXBUF_START_FRAME_B1 && (byteRX & 0xFF) == BLUETOOTH_START_FRAME_B1) {
@@ -665,8 +659,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                         String strTime = simpleDateFormat.format(new Date());
                                         editTexttitleCurrentTimeCheck.setText(strTime);
                                         try {
-                                            Bitmap bmp = null;
-                                            bmp = BitmapFactory.decodeByteArray(toByte(subarray), 0, subarray.length);
+                                            Bitmap bmp = BitmapFactory.decodeByteArray(toByte(subarray), 0, subarray.length);
                                             imageView.setImageBitmap(bmp);
                                             dataGlobal = Arrays.copyOfRange(subarray, 0, subarray.length);
                                             if (imageView.getDrawable() != null) {
@@ -965,8 +958,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                 }
                                             }
                                             if (isDoneReadImageFile) {
-                                                Bitmap bmp = null;
-                                                bmp = BitmapFactory.decodeByteArray(toByte(subarray4), 0, subarray4.length);
+                                                Bitmap bmp = BitmapFactory.decodeByteArray(toByte(subarray4), 0, subarray4.length);
                                                 imageView.setImageBitmap(bmp);
                                                 if (strSynctimeGlobal != null && !strSynctimeGlobal.isEmpty() & strSynctimeGlobal.length()>0 && strSynctimeGlobal.toString()!="") {
                                                     Log.e("READ IMAGE FILE", strSynctimeGlobal);
@@ -1289,10 +1281,8 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
     {
         gpsTracker = new GpsTracker(getActivity());
         if(gpsTracker.canGetLocation()){
-            double latitude = gpsTracker.getLatitude();
-            double longitude = gpsTracker.getLongitude();
-            strLat=Double.toString(latitude);
-            strLng=Double.toString(longitude);
+            strLat=Double.toString(gpsTracker.getLatitude());
+            strLng=Double.toString(gpsTracker.getLongitude());
         }else{
             Log.e("STREAM","ERROR GPS");
 
@@ -1505,8 +1495,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
         Date date = new Date(unixSeconds);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
-        String lastTimeConvert = sdf.format(date);
-        return lastTimeConvert;
+        return sdf.format(date);
     }
 
     private void callCheckFoundDevice()
@@ -1531,9 +1520,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
         @Override
         protected String doInBackground(String... strings) {
             HttpHandler sh = new HttpHandler();
-            String url = urlRequest;
-            String jsonStr = sh.makeServiceCall(url);
-            return jsonStr;
+            return sh.makeServiceCall(urlRequest);
         }
 
         @Override

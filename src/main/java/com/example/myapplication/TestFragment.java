@@ -192,8 +192,7 @@ public class TestFragment extends Fragment {
         protected String doInBackground(String... strings) {
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(urlRequest);
-            return jsonStr;
+            return sh.makeServiceCall(urlRequest);
         }
 
         @Override

@@ -69,8 +69,7 @@ public class User extends Fragment {
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_user, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user, container, false);
     }
 
     @Override
