@@ -165,7 +165,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
         byte[] array = images.get(position).getDevice().getBytes();
         BigInteger bi = new BigInteger(array);
         String strHexDirName = bi.toString(16);
-        strHexDirName = "FEFF000C08"+ strHexDirName;
+        strHexDirName = BLUETOOTH_CMD_GET_FILELIST+ strHexDirName;
         send(strHexDirName);
     }
     private void FilterData() {
@@ -711,7 +711,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                                     images.add(image);
                                                     File root = null;
 
-                                                    if (30 > android.os.Build.VERSION.SDK_INT) {
+                                                    if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
                                                         if(getActivity()!= null) {
                                                             root = new File(
                                                                     Environment.getExternalStorageDirectory().getPath() + "//"
@@ -779,7 +779,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                             case  BLUETOOTH_CMD_FILE_LIST: {
                                 Log.e("LOGFILE", "BLUETOOTH_CMD_FILE_LIST"+Integer.toString(bufLen) );
 
-                                if(bufLen > (0+1)) {
+                                if(bufLen > 1) {
                                     byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
                                     StringBuilder sb2 = new StringBuilder();
                                     for (byte b : result) {
@@ -838,7 +838,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                             case BLUETOOTH_CMD_READ_IMG_FILE:
                             {
                                 Log.e("LOGFILE", "LAY THONG TIN FILE IMAGE O DAY"+fileNameGlobal);
-                                if(bufLen == (0+1)){
+                                if(bufLen == 1){
                                     // sdcard mount failed => show msg
                                     if(getActivity() != null) {
                                         Toast.makeText(getActivity(), "SD CARD MOUNT FAILED", Toast.LENGTH_SHORT).show();
@@ -850,7 +850,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                         arrayListFile.removeAll(arrayListFile);
                                     }
                                 }
-                                if(bufLen > (0+1)) {
+                                if(bufLen > 1) {
                                         byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
                                         // STEP 0: get creation timestamp
                                         // STEP 1: Tạo file trong thư mục ảnh của thiết bị với tên là fileNameGlobal
@@ -865,7 +865,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                             String timeCreatedImage1 = arrPath[1] + "-"+ arrPath[2]+ "-"+ arrPath[3]+ " "+ timeCreatedImage;
 
                                             File root = null;
-                                            if (30 > Build.VERSION.SDK_INT) {
+                                            if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
                                                 root = new File(
                                                         Environment.getExternalStorageDirectory().getPath() + "//"
                                                                 + getActivity().getResources().getString(R.string.app_name) + "/"
@@ -963,7 +963,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                             break;
                             case BLUETOOTH_CMD_READ_TXT_FILE : {
                                 Log.e("LOGFILE", "LAY THONG TIN FILE TEXT O DAY"+fileNameGlobal);
-                                if(bufLen == (0+1)) {
+                                if(bufLen == 1) {
                                     // sdcard mount failed => show msg
                                     if(getActivity() != null){
                                         Toast.makeText(getActivity(), "SD CARD MOUNT FAILED", Toast.LENGTH_SHORT).show();
@@ -975,7 +975,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                         arrayListFile.removeAll(arrayListFile);
                                     }
                                 }
-                                if(bufLen > (0+1)) {
+                                if(bufLen > 1) {
                                     byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
                                     boolean booIsArrayBy0 = byteArrayCheck(result);
                                     if(!booIsArrayBy0)
@@ -994,7 +994,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                                 if(arrPath[4].contains("_info.txt")) {
                                                     String dirNameFolderText = arrPath[1] + arrPath[2] + arrPath[3];
                                                     File rootFileText = null;
-                                                    if (30 > Build.VERSION.SDK_INT) {
+                                                    if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
                                                         if (getActivity() != null) {
                                                             rootFileText = new File(
                                                                     Environment.getExternalStorageDirectory().getPath() + "//"

@@ -305,15 +305,14 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
 
     }
     /**
-     * addToBackStack lets Back return to this fragment. 4097 is the value of
-     * FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
+     * addToBackStack lets Back return to this fragment.
      */
     private void replaceFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.addToBackStack(tag);
         fragmentTransaction.replace(R.id.fragment_container, fragment);
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
     }
 

@@ -680,7 +680,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                 final String[] arrTmpUrlSaveFile = tmpUrlSaveFile.split("\\ ", -1);
                                                 if (arrTmpUrlSaveFile.length > 1) {
                                                     File root;
-                                                    if (Build.VERSION_CODES.R > android.os.Build.VERSION.SDK_INT) {
+                                                    if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
                                                         root = new File(String.valueOf(Environment.getExternalStorageDirectory().getPath() + "//" + getActivity().getResources().getString(R.string.app_name) + "/"+ deviceAddress.replace(":", "")+ "/" + arrTmpUrlSaveFile[0].replace("-", "")));
                                                     } else {
                                                         root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/" + deviceAddress.replace(":", "") + "/" + arrTmpUrlSaveFile[0].replace("-", ""));
@@ -967,7 +967,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                     final String[] arrTmp = strCreeated.split("\\ ", -1);
                                                     if(arrTmp.length>0){
                                                         File root;
-                                                        if (Build.VERSION_CODES.R > android.os.Build.VERSION.SDK_INT) {
+                                                        if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
                                                             root=new File(String.valueOf(Environment.getExternalStorageDirectory().getPath()+"//"+getActivity().getResources().getString(R.string.app_name)+"/"+deviceAddress.replace(":", "")+"/"+arrTmp[0]));
                                                         } else {
                                                             root =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES+"/"+deviceAddress.replace(":", "")+"/"+arrTmp[0]);
