@@ -30,7 +30,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.binding.listItemGenreName.setText(images.get(position).getDevice());
+        holder.binding.listItemGenreName.setText(images.get(position).getName());
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.example.myapplication;
 
 /** One day folder on the device's SD card, as /yyyy/MM/dd. */
 public class Image {
-    private String device;
+    private String name;
 
-    public String getDevice() {
-        return device;
+    public String getName() {
+        return name;
     }
 
-    public void setDevice(String device) {
-        this.device = device;
+    public void setName(String name) {
+        this.name = name;
     }
 }

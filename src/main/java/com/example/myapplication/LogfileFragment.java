@@ -135,7 +135,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
     private static final String BLUETOOTH_CMD_GET_INFO_FILE_IMAGE = "FEFF001C0A";
     private static final int BLUETOOTH_CMD_READ_IMG_FILE = 10;
     private static final int MAX_CMD_RX_BUFFER = 30720;
-    byte[] data2 = new byte[MAX_CMD_RX_BUFFER];
+    byte[] rxBuffer = new byte[MAX_CMD_RX_BUFFER];
     int bufLen = 0;
     int BT_IDXBUF_START_FRAME_B1 = -2;
     int BT_IDXBUF_START_FRAME_B2 = -1;
@@ -161,8 +161,8 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
     @Override
     public void recyclerviewClick(int position)
     {
-        strSeletedDateGlobal = images.get(position).getDevice();
-        byte[] array = images.get(position).getDevice().getBytes();
+        strSeletedDateGlobal = images.get(position).getName();
+        byte[] array = images.get(position).getName().getBytes();
         BigInteger bi = new BigInteger(array);
         String strHexDirName = bi.toString(16);
         strHexDirName = BLUETOOTH_CMD_GET_FILELIST+ strHexDirName;
@@ -201,7 +201,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
         // - gọi bluetooth gửi lệnh
         typeClick = 1;
         String pathFile = dirName+"/"+files.get(position).getName();
-        Log.e("LOGFILE FILE CLICK", images.get(currentSelectedDir).getDevice() + "/"+ files.get(position).getName());
+        Log.e("LOGFILE FILE CLICK", images.get(currentSelectedDir).getName() + "/"+ files.get(position).getName());
         recyclerView.setVisibility(View.GONE);
         recyclerViewListFile.setVisibility(View.GONE);
         buttonUpload.setVisibility(View.VISIBLE);
@@ -379,26 +379,26 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
 
     private void sendCommandToESP32(byte command, String strData){
 
-        int val1 = (strData.length() +1)/256;
-        int val2 = (strData.length() +1)%256;
-        String strTmp, strTmp2, strTmp3;
+        int lengthHigh = (strData.length() +1)/256;
+        int lengthLow = (strData.length() +1)%256;
+        String strLengthHigh, strLengthLow, strCommand;
         byte[] pBytesData = strData.getBytes(StandardCharsets.UTF_8);
         BigInteger bi = new BigInteger(pBytesData);
-        if(val1 == 0) {strTmp = "00";}
-        else if(val1 < 16) {strTmp = "0"+Integer.toHexString(val1);}
-        else{ strTmp = Integer.toHexString(val1);}
+        if(lengthHigh == 0) {strLengthHigh = "00";}
+        else if(lengthHigh < 16) {strLengthHigh = "0"+Integer.toHexString(lengthHigh);}
+        else{ strLengthHigh = Integer.toHexString(lengthHigh);}
 
-        if(val2 == 0) { strTmp2 = "00";}
-        else if(val2 < 16){ strTmp2 = "0"+ Integer.toHexString(val2);}
-        else{strTmp2 = Integer.toHexString(val2);}
+        if(lengthLow == 0) { strLengthLow = "00";}
+        else if(lengthLow < 16){ strLengthLow = "0"+ Integer.toHexString(lengthLow);}
+        else{strLengthLow = Integer.toHexString(lengthLow);}
         if(command < 16) {
-            strTmp3 = "0" + Integer.toHexString(command);
+            strCommand = "0" + Integer.toHexString(command);
         }else{
-            strTmp3 =  Integer.toHexString(command);
+            strCommand =  Integer.toHexString(command);
         }
 
-        String strHex = "FEFF"+strTmp+strTmp2;
-        strHex = strHex+ strTmp3+bi.toString(16);
+        String strHex = "FEFF"+strLengthHigh+strLengthLow;
+        strHex = strHex+ strCommand+bi.toString(16);
         send(strHex);
     }
 
@@ -425,7 +425,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                 Log.e("LOGFILE ", "TIME OUT DOWNLOAD FILE"+ "idx: "+ Integer.toString(idxBuf)+"-buflen: "+ Integer.toString(bufLen) +"isDoneDownloadFile: "+ Boolean.toString(isDoneDownloadFile));
                 idxBuf = BT_IDXBUF_START_FRAME_B1;
                 bufLen = 0;
-                Arrays.fill(data2, (byte) 0);
+                Arrays.fill(rxBuffer, (byte) 0);
                 Log.e("arrayListFile.size()", Integer.toString(arrayListFile.size()));
                 Log.e("isDoneDownloadFile", Boolean.toString(isDoneDownloadFile));
                 Log.e("numRetryDownload", Integer.toString(numRetryDownload));
@@ -453,7 +453,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                 Log.e("LOGFILE ", "TIME OUT GET FILELIST"+ "numRetryGetFileList: "+ Integer.toString(numRetryGetFileList) +"-buflen: "+ Integer.toString(bufLen) +"isDoneGetFileList: "+ Boolean.toString(isDoneGetFileList));
                 idxBuf = BT_IDXBUF_START_FRAME_B1;
                 bufLen = 0;
-                Arrays.fill(data2, (byte) 0);
+                Arrays.fill(rxBuffer, (byte) 0);
                 Log.e("numRetryGetFileList", Integer.toString(numRetryGetFileList));
                 if (isDoneGetFileList || numRetryGetFileList >= 3) {
                     numRetryGetFileList = 0;
@@ -490,7 +490,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                 Log.e("LOGFILE ", "TIME OUT GET DIRLIST"+ "numRetryGetDirList: "+ Integer.toString(numRetryGetDirList) +"-buflen: "+ Integer.toString(bufLen) +"isDoneGetDirList: "+ Boolean.toString(isDoneGetDirList));
                 idxBuf = BT_IDXBUF_START_FRAME_B1;
                 bufLen = 0;
-                Arrays.fill(data2, (byte) 0);
+                Arrays.fill(rxBuffer, (byte) 0);
                 Log.e("numRetryGetDirList", Integer.toString(numRetryGetDirList));
                 if (isDoneGetDirList || numRetryGetDirList >= 3) {
                     numRetryGetDirList = 0;
@@ -550,7 +550,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
         }
         idxBuf = BT_IDXBUF_START_FRAME_B1;
         bufLen = 0;
-        Arrays.fill(data2, (byte) 0);
+        Arrays.fill(rxBuffer, (byte) 0);
         arrayListFile.removeAll(arrayListFile);
         if(progress != null){
             if(progress.isShowing()){
@@ -592,23 +592,23 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
     // frame layout: FE FF, 2-byte length, then command byte and payload
     private void receive(byte[] data) {
         if (!hexEnabled) {
-            int BYTE_FEFF = 0xff;
+            int BYTE_MASK = 0xff;
             for (int i = 0; i < data.length; i++) {
                 if (idxBuf == BT_IDXBUF_START_FRAME_B1 && data[i] == BLUETOOTH_START_FRAME_B1) {
                     idxBuf = BT_IDXBUF_START_FRAME_B2;
                 } else if (idxBuf == BT_IDXBUF_START_FRAME_B2) {
                     if (data[i] == BLUETOOTH_START_FRAME_B2) {
-                        Arrays.fill(data2, (byte) 0);
+                        Arrays.fill(rxBuffer, (byte) 0);
                         idxBuf = 0;
                         bufLen = 0;
                     } else
                         idxBuf = BT_IDXBUF_START_FRAME_B1;
                 } else if ((idxBuf >= 0) && (bufLen == 0)) {
-                    data2[idxBuf] = data[i];
+                    rxBuffer[idxBuf] = data[i];
                     idxBuf++;
                     if (idxBuf == 2) {
-                        bufLen = (data2[0] & BYTE_FEFF) * 256 + (data2[1] & BYTE_FEFF);
-                        Arrays.fill(data2, (byte) 0);
+                        bufLen = (rxBuffer[0] & BYTE_MASK) * 256 + (rxBuffer[1] & BYTE_MASK);
+                        Arrays.fill(rxBuffer, (byte) 0);
                         if(bufLen > 0 && bufLen <= MAX_CMD_RX_BUFFER)
                             idxBuf = 0;
                         else{
@@ -617,12 +617,12 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                         }
                     }
                 } else if ((idxBuf >= 0) && (bufLen > 0)) {
-                    data2[idxBuf] = (byte)(data[i] & BYTE_FEFF);
+                    rxBuffer[idxBuf] = (byte)(data[i] & BYTE_MASK);
                     idxBuf++;
                     if (idxBuf >= bufLen) {
-                        switch (data2[0]) {
+                        switch (rxBuffer[0]) {
                             case BLUETOOTH_CMD_SYNC_TIME: {
-                                byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
+                                byte[] result = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                 StringBuilder sb = new StringBuilder();
                                 for (int byteSyncTime : result) {
                                     sb.append(String.format("%02X ", byteSyncTime));
@@ -672,16 +672,16 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                             }
                             break;
                             case BLUETOOTH_CMD_DATE_DIR_LIST: {
-                                byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
-                                StringBuilder sb3 = new StringBuilder();
+                                byte[] result = Arrays.copyOfRange(rxBuffer, 1, bufLen);
+                                StringBuilder sbDirList = new StringBuilder();
                                 for (byte b : result) {
-                                    sb3.append(String.format("%02X ", b));
-                                    sb3.append(" ");
+                                    sbDirList.append(String.format("%02X ", b));
+                                    sbDirList.append(" ");
                                 }
-                                if(sb3.toString() != null && !sb3.toString().trim().isEmpty()) {
-                                    if (sb3.toString().length() > 0) {
-                                        Log.e("sb3", sb3.toString());
-                                        String strDataDir = hexToAscii(sb3.toString().replaceAll("\\s", ""));
+                                if(sbDirList.toString() != null && !sbDirList.toString().trim().isEmpty()) {
+                                    if (sbDirList.toString().length() > 0) {
+                                        Log.e("sbDirList", sbDirList.toString());
+                                        String strDataDir = hexToAscii(sbDirList.toString().replaceAll("\\s", ""));
                                         Log.e("strDataDir", strDataDir);
                                         String[] arrayData = strDataDir.split("\\|", -1);
                                         for (int x = 0; x < arrayData.length; x++) {
@@ -707,7 +707,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                                 images.removeAll(images);
                                                 for (int k = 0; k < arrayDataResult.length; k++) {
                                                     Image image = new Image();
-                                                    image.setDevice(arrayDataResult[k]);
+                                                    image.setName(arrayDataResult[k]);
                                                     images.add(image);
                                                     File root = null;
 
@@ -743,7 +743,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
 
                                                 ArrayList<CalendarDay> dates = new ArrayList<>();
                                                 for (int o = 0; o < images.size(); o++) {
-                                                    String tmp = images.get(o).getDevice().toString().replace("/", "-");
+                                                    String tmp = images.get(o).getName().toString().replace("/", "-");
                                                     if(tmp != null || tmp.length() > 2){
                                                         tmp = tmp.substring(1);
                                                     }
@@ -780,13 +780,13 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                 Log.e("LOGFILE", "BLUETOOTH_CMD_FILE_LIST"+Integer.toString(bufLen) );
 
                                 if(bufLen > 1) {
-                                    byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
-                                    StringBuilder sb2 = new StringBuilder();
+                                    byte[] result = Arrays.copyOfRange(rxBuffer, 1, bufLen);
+                                    StringBuilder sbFileList = new StringBuilder();
                                     for (byte b : result) {
-                                        sb2.append(String.format("%02X ", b));
-                                        sb2.append(" ");
+                                        sbFileList.append(String.format("%02X ", b));
+                                        sbFileList.append(" ");
                                     }
-                                    String strDataDir = hexToAscii(sb2.toString().replaceAll("\\s", ""));
+                                    String strDataDir = hexToAscii(sbFileList.toString().replaceAll("\\s", ""));
                                     String[] arrayData = strDataDir.split("\\|", -1);
                                     this.listFile = "";
                                     files.removeAll(files);
@@ -816,7 +816,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
 
                                     idxBuf = BT_IDXBUF_START_FRAME_B1;
                                     bufLen = 0;
-                                    Arrays.fill(data2, (byte) 0);
+                                    Arrays.fill(rxBuffer, (byte) 0);
                                     numRetryDownload = 0;
 
                                     // save image to path
@@ -851,7 +851,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                     }
                                 }
                                 if(bufLen > 1) {
-                                        byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
+                                        byte[] result = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         // STEP 0: get creation timestamp
                                         // STEP 1: Tạo file trong thư mục ảnh của thiết bị với tên là fileNameGlobal
                                         // STEP 2: lưu ảnh vào path là fileNameGlobal
@@ -899,7 +899,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                             }
                                             try {
                                                 for (int k = 1; k < 100; k++) {
-                                                    if (data2[k] != 0x00) {
+                                                    if (rxBuffer[k] != 0x00) {
                                                         isDoneDownloadFile = true;
                                                         break;
                                                     }
@@ -941,10 +941,10 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
 
                             case BLUETOOTH_CMD_PASSWORD: {
                                 Log.e("LOGFILE", "GET PASSWORD");
-                                byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
+                                byte[] result = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                 StringBuilder sb = new StringBuilder();
-                                for (int byteSyncTime : result) {
-                                    sb.append(String.format("%02X ", byteSyncTime));
+                                for (int bytePassword : result) {
+                                    sb.append(String.format("%02X ", bytePassword));
                                     sb.append("");
                                 }
                                 String strPassword = sb.toString().replaceAll("\\s", "");
@@ -976,9 +976,9 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                                     }
                                 }
                                 if(bufLen > 1) {
-                                    byte[] result = Arrays.copyOfRange(data2, 1, bufLen);
-                                    boolean booIsArrayBy0 = byteArrayCheck(result);
-                                    if(!booIsArrayBy0)
+                                    byte[] result = Arrays.copyOfRange(rxBuffer, 1, bufLen);
+                                    boolean isAllZero = byteArrayCheck(result);
+                                    if(!isAllZero)
                                     {
                                         StringBuilder sb = new StringBuilder();
                                         for (byte b : result) {
@@ -1145,11 +1145,11 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
                             default:
                                 break;
                         }
-                        Log.e("checkSaveFileImage", Integer.toString(idxBuf) + "buflen: "+ Integer.toString(bufLen) +"COMMAND: "+ data2[0]);
+                        Log.e("checkSaveFileImage", Integer.toString(idxBuf) + "buflen: "+ Integer.toString(bufLen) +"COMMAND: "+ rxBuffer[0]);
                         idxBuf = BT_IDXBUF_START_FRAME_B1;
                         bufLen = 0;
-                        Arrays.fill(data2, (byte) 0);
-                        Log.e("checkSaveFileImage 2", Integer.toString(idxBuf) + "buflen: "+ Integer.toString(bufLen)+"COMMAND: "+ data2[0]);
+                        Arrays.fill(rxBuffer, (byte) 0);
+                        Log.e("checkSaveFileImage 2", Integer.toString(idxBuf) + "buflen: "+ Integer.toString(bufLen)+"COMMAND: "+ rxBuffer[0]);
                     }
                 }
             }
@@ -1556,21 +1556,21 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
 
     class ExecuteAsyncTask2 extends AsyncTask<Object, Void, String> {
         @Override
-        protected String doInBackground(Object... images){
-            String param3 = (String) images[0];
-            String param = (String) images[1];
-            String param2 = (String) images[2];
-            Log.e("LOGFILE doInBackground2 strDirnamGlobal", param+"/"+param2);
-            send(param3);
+        protected String doInBackground(Object... params){
+            String strCommand = (String) params[0];
+            String strDirName = (String) params[1];
+            String strFileName = (String) params[2];
+            Log.e("LOGFILE doInBackground2 strDirnamGlobal", strDirName+"/"+strFileName);
+            send(strCommand);
 
             try{
                 Thread.sleep(800);
             }catch(InterruptedException ie){
                 Log.d("LOGFILE aa","error xxx - iter value started task idx: "+ie.getMessage());
             }
-            Log.e("LOGFILE aa2","xxx - iter value done "+param);
+            Log.e("LOGFILE aa2","xxx - iter value done "+strDirName);
 
-            return param+"/"+param2;
+            return strDirName+"/"+strFileName;
         }
         @Override
         protected void onPostExecute(String result){

@@ -458,8 +458,8 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
      * gives "01-01-1970 07:00:00". A non-numeric value throws NumberFormatException.
      */
     private String unixTimeConvertToString(String lastTime){
-        long unixSeconds = Long.parseLong(lastTime);
-        Date date = new Date(unixSeconds);
+        long unixMillis = Long.parseLong(lastTime);
+        Date date = new Date(unixMillis);
 // format of the date
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
@@ -585,20 +585,20 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
 
         @Override
         protected void onPostExecute(String result) {
-            long AcceptTime1 = 0;
-            String resultQRCode = "", historyInjectionState, covidTestState, lastTime2, expiredTime, historyInjectionOrder;
+            long AcceptTime = 0;
+            String resultQRCode = "", historyInjectionState, covidTestState, lastTime, expiredTime, historyInjectionOrder;
             String descriptionHealStatus = "";
             Boolean isuserstatusKBYT = false, isuserStatusGood = false;
 
             if (database_helper != null) {
-                // When several config rows exist, the last row's column 4 wins. AcceptTime1 is a
+                // When several config rows exist, the last row's column 4 wins. AcceptTime is a
                 // number of days, compared against diffDate below.
                 Cursor cursor = database_helper.getConfigKBYT(deviceAddress); //Check xem có số điện thoại hay ko
                 if (cursor != null) {
 
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
-                            AcceptTime1 = cursor.getInt(4);
+                            AcceptTime = cursor.getInt(4);
                         }
 
                     }
@@ -666,14 +666,14 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                                 resultQRCode = resultQRCode + "\n";
                             }
                             if (historyInjectionState.equals("done")) { //ĐÃ TIÊM COVID
-                                lastTime2 = jsonHistoryInjection.getString("lastTime");
+                                lastTime = jsonHistoryInjection.getString("lastTime");
                                 expiredTime = jsonHistoryInjection.getString("expiredTime");
                                 historyInjectionOrder = jsonHistoryInjection.getString("order");
                                 resultQRCode = resultQRCode + "- Tiêm chủng: ";
                                 resultQRCode = resultQRCode + "Đã tiêm : ";
                                 resultQRCode = resultQRCode + historyInjectionOrder;
                                 resultQRCode = resultQRCode + " mũi Vắc-xin phòng COVID-19 vào ngày ";
-                                resultQRCode = resultQRCode + unixTimeConvertToString(lastTime2);
+                                resultQRCode = resultQRCode + unixTimeConvertToString(lastTime);
                                 resultQRCode = resultQRCode + ". Vẫn còn thời gian hiệu lực cho tới ngày ";
                                 resultQRCode = resultQRCode + unixTimeConvertToString(expiredTime);
                                 resultQRCode = resultQRCode + "\n";
@@ -686,10 +686,10 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                             }
                             if (covidTestState.equals("done")) { //ĐÃ XÉT NGHIỆM
                                 String order = jsonCovidTest.getString("order");
-                                lastTime2 = jsonCovidTest.getString("lastTime");
+                                lastTime = jsonCovidTest.getString("lastTime");
                                 expiredTime = jsonCovidTest.getString("expiredTime");
                                 resultQRCode = resultQRCode + "- Xét nghiệm: Đã xét nghiệm vào ngày ";
-                                resultQRCode = resultQRCode + unixTimeConvertToString(lastTime2);
+                                resultQRCode = resultQRCode + unixTimeConvertToString(lastTime);
                                 resultQRCode = resultQRCode + " . Vẫn còn thời gian hiệu lực cho tới ngày";
                                 resultQRCode = resultQRCode + unixTimeConvertToString(expiredTime);
                                 resultQRCode = resultQRCode + "\n";
@@ -737,7 +737,7 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                                 long diffDate = (unixTime - jsonHTTInfo.getLong("lastTime")) / (1000 * 60 * 60 * 24);
                                 Log.e("DIFFDATE", Long.toString(diffDate));
 
-                                if (diffDate <= AcceptTime1) {
+                                if (diffDate <= AcceptTime) {
                                     if (isuserStatusGood) {
 
                                     } else {
@@ -790,8 +790,8 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
                     files.add(file);
                 }
             }
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-            recyclerViewListFile.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+            recyclerViewListFile.setLayoutManager(linearLayoutManager);
             adapterFile = new AdapterFile(getContext(), files, this);
             recyclerViewListFile.setAdapter(adapterFile);
         }

@@ -147,7 +147,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
     String strLng="";
 
     boolean isFullImage=false;
-    int[] data2=new int[MAX_CMD_RX_BUFFER];
+    int[] rxBuffer=new int[MAX_CMD_RX_BUFFER];
     int[] dataGlobal=new int[MAX_CMD_RX_BUFFER];
     int bufLen =0;
     int BT_IDXBUF_START_FRAME_B1 = -2;
@@ -206,7 +206,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
             getActivity().stopService(new Intent(getActivity(), SerialService.class));
         idxBuf=BT_IDXBUF_START_FRAME_B1;
         bufLen =0;
-        Arrays.fill(data2, 0);
+        Arrays.fill(rxBuffer, 0);
         strSynctimeGlobal="";
         last_id_infoGlobal=0;
         last_id_ImageGlobal=0;
@@ -546,7 +546,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
         Log.e("STREAM", "RESET LAI CAC BIEN");
         idxBuf=BT_IDXBUF_START_FRAME_B1;
         bufLen=0;
-        Arrays.fill(data2, 0);
+        Arrays.fill(rxBuffer, 0);
         strSynctimeGlobal="";
         last_id_infoGlobal=0;
         last_id_ImageGlobal=0;
@@ -589,7 +589,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                     else if(idxBuf == BT_IDXBUF_START_FRAME_B2) {
                         if((byteRX & 0xFF) == BLUETOOTH_START_FRAME_B2) {
                             Log.e("LOG:", "START FRAME 2");
-                            Arrays.fill(data2, 0);
+                            Arrays.fill(rxBuffer, 0);
                             idxBuf = 0;
                             bufLen = 0;
                         }
@@ -598,10 +598,10 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                         }
                     }
                     else if(idxBuf >= 0 && bufLen == 0) {
-                        data2[idxBuf++] = byteRX & 0xFF;
+                        rxBuffer[idxBuf++] = byteRX & 0xFF;
                         if(idxBuf == 2) {
-                            bufLen = data2[0] * 256 + data2[1];
-                            Arrays.fill(data2, 0);
+                            bufLen = rxBuffer[0] * 256 + rxBuffer[1];
+                            Arrays.fill(rxBuffer, 0);
                             if (bufLen > 0 && bufLen <= MAX_CMD_RX_BUFFER)
                             {
                                 Log.e("STREAM", "VAO DAY 2");
@@ -615,36 +615,36 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                     }
                     else {
                         if(idxBuf >= 0 && bufLen > 0) {
-                            data2[idxBuf++] = byteRX & 0xFF;
-                            if(idxBuf==1 && ((data2[0] & 0xFF)==BLUETOOTH_CMD_FACE_IMG || (data2[0] & 0xFF)==BLUETOOTH_CMD_QRCODE_IMG ))
+                            rxBuffer[idxBuf++] = byteRX & 0xFF;
+                            if(idxBuf==1 && ((rxBuffer[0] & 0xFF)==BLUETOOTH_CMD_FACE_IMG || (rxBuffer[0] & 0xFF)==BLUETOOTH_CMD_QRCODE_IMG ))
                             {
                                 Log.e("STREAM", "LỆNH NHẬN ẢNH");
                                 isFullImage=false;
                                 startCheckReceiveImage();
                             }
                             if(idxBuf >= bufLen) {
-                                Log.e("STREAM data2[0]",Integer.toString(data2[0]));
-                                switch(data2[0]) {
+                                Log.e("STREAM rxBuffer[0]",Integer.toString(rxBuffer[0]));
+                                switch(rxBuffer[0]) {
                                     case BLUETOOTH_CMD_OBJECT_TEMP:
-                                        Log.e("STREAM data2 ","BLUETOOTH_CMD_OBJECT_TEMP");
+                                        Log.e("STREAM rxBuffer ","BLUETOOTH_CMD_OBJECT_TEMP");
                                         byte[] temp= new byte[10];
-                                         temp[0] = (byte) data2[1];
-                                         temp[1] = (byte) data2[2];
-                                         temp[2] = (byte) data2[3];
-                                         temp[3] = (byte) data2[4];
-                                         temp[4] = (byte) data2[5];
+                                         temp[0] = (byte) rxBuffer[1];
+                                         temp[1] = (byte) rxBuffer[2];
+                                         temp[2] = (byte) rxBuffer[3];
+                                         temp[3] = (byte) rxBuffer[4];
+                                         temp[4] = (byte) rxBuffer[5];
                                         editTextObjTemp.setTextColor(Color.RED);
                                         editTextObjTemp.setText(new String(temp));
                                         break;
                                     case BLUETOOTH_CMD_HUMAN_TEMP:
-                                        Log.e("STREAM data2 ","BLUETOOTH_CMD_HUMAN_TEMP");
+                                        Log.e("STREAM rxBuffer ","BLUETOOTH_CMD_HUMAN_TEMP");
                                         editTextObjTemp.setText("");
                                         byte[] tempHuman= new byte[10];
-                                        tempHuman[0] = (byte) data2[1];
-                                        tempHuman[1] = (byte) data2[2];
-                                        tempHuman[2] = (byte) data2[3];
-                                        tempHuman[3] = (byte) data2[4];
-                                        tempHuman[4] = (byte) data2[5];
+                                        tempHuman[0] = (byte) rxBuffer[1];
+                                        tempHuman[1] = (byte) rxBuffer[2];
+                                        tempHuman[2] = (byte) rxBuffer[3];
+                                        tempHuman[3] = (byte) rxBuffer[4];
+                                        tempHuman[4] = (byte) rxBuffer[5];
                                         editTextObjTemp.setTextColor(Color.BLUE);
                                         editTextObjTemp.setText(new String(tempHuman));
                                         getDataCurrentDay();
@@ -653,8 +653,8 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                     case BLUETOOTH_CMD_QRCODE_IMG: {
                                         isFullImage = true;
                                         Arrays.fill(dataGlobal, 0);
-                                        Log.e("STREAM data2 ", "BLUETOOTH_CMD_FACE_IMG");
-                                        int[] subarray = Arrays.copyOfRange(data2, 1, bufLen);
+                                        Log.e("STREAM rxBuffer ", "BLUETOOTH_CMD_FACE_IMG");
+                                        int[] subarray = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         String strTime = simpleDateFormat.format(new Date());
                                         editTexttitleCurrentTimeCheck.setText(strTime);
@@ -733,7 +733,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                         break;
                                     }
                                     case BLUETOOTH_CMD_QRCODE_DATA: {
-                                        int[] subarrayQRCODEDATA = Arrays.copyOfRange(data2, 1, bufLen);
+                                        int[] subarrayQRCODEDATA = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         StringBuilder sbQRCODEDATA = new StringBuilder();
                                         for (int byteQRCODEDATA : subarrayQRCODEDATA) {
                                             sbQRCODEDATA.append(String.format("%02X ", byteQRCODEDATA));
@@ -763,8 +763,8 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                         break;
                                     }
                                     case BLUETOOTH_CMD_SYNC_TIME: {
-                                        Log.e("STREAM data2 ", "BLUETOOTH_CMD_SYNC_TIME");
-                                        int[] subarraySyncTime = Arrays.copyOfRange(data2, 1, bufLen);
+                                        Log.e("STREAM rxBuffer ", "BLUETOOTH_CMD_SYNC_TIME");
+                                        int[] subarraySyncTime = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         StringBuilder sbSyncTime = new StringBuilder();
                                         for (int byteSyncTime : subarraySyncTime) {
                                             sbSyncTime.append(String.format("%02X ", byteSyncTime));
@@ -842,7 +842,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                         break;
                                     }
                                     case BLUETOOTH_CMD_READ_TXT_FILE: {
-                                        int[] subarrayFileTextInfo = Arrays.copyOfRange(data2, 1, bufLen);
+                                        int[] subarrayFileTextInfo = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         boolean checkArrayResult=byteArrayCheck(subarrayFileTextInfo);
                                         if(checkArrayResult)
                                         {
@@ -949,16 +949,16 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                     }
                                     case BLUETOOTH_CMD_READ_IMG_FILE:
                                     {
-                                        int[] subarray4 = Arrays.copyOfRange(data2, 1, bufLen);
+                                        int[] subarrayImageFile = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         try {
                                             for (int i = 1; i <= 100; i++) {
-                                                if ((data2[i] & 0xFF) != 0) {
+                                                if ((rxBuffer[i] & 0xFF) != 0) {
                                                     isDoneReadImageFile = true;
                                                     break;
                                                 }
                                             }
                                             if (isDoneReadImageFile) {
-                                                Bitmap bmp = BitmapFactory.decodeByteArray(toByte(subarray4), 0, subarray4.length);
+                                                Bitmap bmp = BitmapFactory.decodeByteArray(toByte(subarrayImageFile), 0, subarrayImageFile.length);
                                                 imageView.setImageBitmap(bmp);
                                                 if (strSynctimeGlobal != null && !strSynctimeGlobal.isEmpty() & strSynctimeGlobal.length()>0 && strSynctimeGlobal.toString()!="") {
                                                     Log.e("READ IMAGE FILE", strSynctimeGlobal);
@@ -1000,7 +1000,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                                         try {
                                                             file.createNewFile();
                                                             FileOutputStream fos = new FileOutputStream(file);
-                                                            fos.write(toByte(subarray4));
+                                                            fos.write(toByte(subarrayImageFile));
                                                             fos.close();
                                                             getDataCurrentDay();
                                                         }
@@ -1021,7 +1021,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                     case BLUETOOTH_CMD_PASSWORD:
                                     {
                                         Log.e("STREAM","GET PASSWORD");
-                                        int[] subarrayPassword = Arrays.copyOfRange(data2, 1, bufLen);
+                                        int[] subarrayPassword = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         StringBuilder sbPassword = new StringBuilder();
                                         for (int bytePassword : subarrayPassword) {
                                             sbPassword.append(String.format("%02X ", bytePassword));
@@ -1036,7 +1036,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                         break;
                                     }
                                     case BLUETOOTH_CMD_BLID: {
-                                        int[] subarrayBLID = Arrays.copyOfRange(data2, 1, bufLen);
+                                        int[] subarrayBLID = Arrays.copyOfRange(rxBuffer, 1, bufLen);
                                         StringBuilder sbBLID = new StringBuilder();
                                         for (int byteBLID : subarrayBLID) {
                                             sbBLID.append(String.format("%02X ", byteBLID));
@@ -1085,7 +1085,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                                 }
                                 idxBuf=BT_IDXBUF_START_FRAME_B1;
                                 bufLen =0;
-                                Arrays.fill(data2, 0);
+                                Arrays.fill(rxBuffer, 0);
                             }
                         }
                     }
@@ -1208,7 +1208,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                 Log.e("STREAM ","TIME OUT READ IMAGE FILE"+"idx: "+Integer.toString(idxBuf) +"-"+"buflen: "+ Integer.toString(bufLen)+"isDoneReadImageFile: "+Boolean.toString(isDoneReadImageFile));
                 idxBuf=BT_IDXBUF_START_FRAME_B1;
                 bufLen=0;
-                Arrays.fill(data2, 0);
+                Arrays.fill(rxBuffer, 0);
                 Log.e("numRetryReadImageFile", Integer.toString(numRetryReadImageFile));
                 Log.e("isDoneReadImageFile", Boolean.toString(isDoneReadImageFile));
                 if(!isDoneReadImageFile && numRetryReadImageFile<3)
@@ -1412,7 +1412,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                     Log.e("STREAM ","TIME OUT"+"idx: "+Integer.toString(idxBuf) +"-"+"buflen: "+ Integer.toString(bufLen)+"strSyncTimeGlobal: "+ strSynctimeGlobal);
                     idxBuf=BT_IDXBUF_START_FRAME_B1;
                     bufLen=0;
-                    Arrays.fill(data2, 0);
+                    Arrays.fill(rxBuffer, 0);
                     retryReadImageFile();
                 }
                 Log.e("STREAM STOP TIMER","TIME OUT"+"idx: "+Integer.toString(idxBuf) +"-"+"buflen: "+ Integer.toString(bufLen));
@@ -1458,41 +1458,38 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
 
     // Builds the hex frame: FEFF, 2-byte length (payload + command), command byte, payload bytes
     private void sendCommandToESP32(byte command, String strData) {
-        String strTmp2, strTmp3;
-        String strFirstData="FEFF";
-        String strTmp="";
-        String strTmpOut="";
-        if (command <= 0x0F)  strTmp3 = "0" + Integer.toHexString(command); else strTmp3 = Integer.toHexString(command);
+        String strLengthLow, strCommand;
+        String strFrame="FEFF";
+        String strLengthHigh="";
+        if (command <= 0x0F)  strCommand = "0" + Integer.toHexString(command); else strCommand = Integer.toHexString(command);
         if(strData!=null && strData.equals(" ") && strData.length()==1)
         {
-            strTmp ="00";
-            strTmp2 = "01";
-            strFirstData = strFirstData + strTmp + strTmp2 + strTmp3;
+            strLengthHigh ="00";
+            strLengthLow = "01";
+            strFrame = strFrame + strLengthHigh + strLengthLow + strCommand;
         }
         else
         {
-            final int a1 = (strData.length()+1) / 256;
-            final int b1 = (strData.length()+1) % 256;
+            final int lengthHigh = (strData.length()+1) / 256;
+            final int lengthLow = (strData.length()+1) % 256;
             final byte[] utf8Bytes = strData.getBytes(StandardCharsets.UTF_8);
             final BigInteger bigInt = new BigInteger(utf8Bytes);
-            if (a1 == 0) strTmp = "00";
-            else if (a1 < 0x10)  strTmp = "0" + Integer.toHexString(a1); else strTmp = Integer.toHexString(a1);
-            if (b1 == 0) strTmp2 = "00";
-            else if (b1 < 0x10)  strTmp2 = "0" + Integer.toHexString(b1); else strTmp2 = Integer.toHexString(b1);
-            strFirstData = strFirstData + strTmp + strTmp2;
-            strTmpOut = strFirstData + strTmp3+bigInt.toString(16);
-
-            strFirstData=strTmpOut;
-            strFirstData=strFirstData.trim();
+            if (lengthHigh == 0) strLengthHigh = "00";
+            else if (lengthHigh < 0x10)  strLengthHigh = "0" + Integer.toHexString(lengthHigh); else strLengthHigh = Integer.toHexString(lengthHigh);
+            if (lengthLow == 0) strLengthLow = "00";
+            else if (lengthLow < 0x10)  strLengthLow = "0" + Integer.toHexString(lengthLow); else strLengthLow = Integer.toHexString(lengthLow);
+            strFrame = strFrame + strLengthHigh + strLengthLow;
+            strFrame = strFrame + strCommand+bigInt.toString(16);
+            strFrame=strFrame.trim();
         }
-        Log.e("STREAM sendCommandToESP322",strFirstData);
-        send(strFirstData);
+        Log.e("STREAM sendCommandToESP322",strFrame);
+        send(strFrame);
     }
 
     private String unixTimeConvertToString(String lastTime)
     {
-        long unixSeconds =  Long.parseLong(lastTime);
-        Date date = new Date(unixSeconds);
+        long unixMillis =  Long.parseLong(lastTime);
+        Date date = new Date(unixMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
         return sdf.format(date);
@@ -1571,15 +1568,15 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -1733,8 +1730,8 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                         if(userStatusName.equals("Good"))  isuserStatusGood=true;
                         if(userstatus.equals("2")) {
                             isuserstatusKBYT = true;
-                            long unixSeconds =  Long.parseLong(lastTime);
-                            Date date = new Date(unixSeconds);
+                            long unixMillis =  Long.parseLong(lastTime);
+                            Date date = new Date(unixMillis);
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT+7"));
                             resultQRCode+="- KHAI BÁO Y TẾ" + "( KBYT lần cuối vào "+sdf.format(date)+" )";
@@ -1770,9 +1767,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                             long unixTime = System.currentTimeMillis();
                             Log.e("unixTime",Long.toString(unixTime));
                             unixTime-=jsonHTTInfo.getLong("lastTime");
-                            long two = unixTime / (1000 * 60*60*24);
-                            Log.e("DIFFDATE",Long.toString(two));
-                            if(two>AcceptTime){
+                            long diffDate = unixTime / (1000 * 60*60*24);
+                            Log.e("DIFFDATE",Long.toString(diffDate));
+                            if(diffDate>AcceptTime){
                                 resultSendESP32=2;
                             }else
                             {

@@ -91,11 +91,11 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
             editTextsubnetTitle, editTextpridnsTitle, editTextservernameTitle, editTextddtbTitle;
     private SwitchMaterial switchstaticip;
     /**
-     * Largest frame length receive() accepts. It also sizes data2, so a larger length is rejected
-     * before any index can run past the array.
+     * Largest frame length receive() accepts. It also sizes rxBuffer, so a larger length is
+     * rejected before any index can run past the array.
      */
     public static final int MAX_CMD_RX_BUFFER = 35840;
-    int [] data2 = new int[MAX_CMD_RX_BUFFER];
+    int [] rxBuffer = new int[MAX_CMD_RX_BUFFER];
     int [] dataGlobal = new int[MAX_CMD_RX_BUFFER];
 
     /**
@@ -105,7 +105,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
 
     /**
      * Negative idxBuf values are parser states, not indexes. -2 waits for B1 and -1 waits for B2.
-     * From 0 upward idxBuf is the write position in data2.
+     * From 0 upward idxBuf is the write position in rxBuffer.
      */
     int BT_IDXBUF_START_FRAME_B1 = -2;
     int BT_IDXBUF_START_FRAME_B2 = -1;
@@ -459,59 +459,59 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
      * length 11, so the header is "FEFF000b", then "0b", then the payload hex.
      */
     public void sendCommandToESP32(byte command, String strData) {
-        String strStartFrame = "FEFF";
-        String strTmp ="";
-        String strTmp2 ="";
-        String strTmp3 ="";
+        String strFrame = "FEFF";
+        String strCommand ="";
+        String strLengthHigh ="";
+        String strLengthLow ="";
         // Pads to two hex digits. All command constants here are below 0x10, so they take this
         // branch.
         if (command <= 0xf) {
-            strTmp = "0" + Integer.toHexString(command);
+            strCommand = "0" + Integer.toHexString(command);
         } else {
-            strTmp = Integer.toHexString(command);
+            strCommand = Integer.toHexString(command);
         }
 
         // TH ko co data, vi du ban co so hoac ky tu cu the tuong ung voi yeucau do
         if(strData != null && strData.equals(" ") && strData.length() == 1){
             // Truong hop 1 byte cmd
-            strTmp2 = "00";
-            strTmp3 = "01";
-            strStartFrame = strStartFrame + strTmp2+strTmp3;
+            strLengthHigh = "00";
+            strLengthLow = "01";
+            strFrame = strFrame + strLengthHigh+strLengthLow;
         } else {
             // The +1 counts the command byte. Example: 300 payload bytes in UTF-8 give 301 = 0x012D,
-            // so val1 = 1 ("01") and val2 = 45 ("2d").
-            int val1 = (strData.getBytes(StandardCharsets.UTF_8).length + 1) / 256;
-            int val2 = (strData.getBytes(StandardCharsets.UTF_8).length + 1) % 256;
+            // so lengthHigh = 1 ("01") and lengthLow = 45 ("2d").
+            int lengthHigh = (strData.getBytes(StandardCharsets.UTF_8).length + 1) / 256;
+            int lengthLow = (strData.getBytes(StandardCharsets.UTF_8).length + 1) % 256;
 
             byte[] dataCommand = strData.getBytes(StandardCharsets.UTF_8);
             // The UTF-8 bytes are read as one big-endian number and printed in hex, so the payload
             // hex follows the command hex with no separators.
             BigInteger bigInteger = new BigInteger(dataCommand);
-            if (val1 == 0) {
-                strTmp2 = "00";
+            if (lengthHigh == 0) {
+                strLengthHigh = "00";
             } else {
-                if (val1 <= 0xf) {
-                    strTmp2 = "0" + Integer.toHexString(val1);
+                if (lengthHigh <= 0xf) {
+                    strLengthHigh = "0" + Integer.toHexString(lengthHigh);
                 } else {
-                    strTmp2 = Integer.toHexString(val1);
+                    strLengthHigh = Integer.toHexString(lengthHigh);
                 }
             }
 
-            if (val2 == 0) {
-                strTmp3 = "00";
+            if (lengthLow == 0) {
+                strLengthLow = "00";
             } else {
-                if (val2 <= 0xf) {
-                    strTmp3 = "0" + Integer.toHexString(val2);
+                if (lengthLow <= 0xf) {
+                    strLengthLow = "0" + Integer.toHexString(lengthLow);
                 } else {
-                    strTmp3 = Integer.toHexString(val2);
+                    strLengthLow = Integer.toHexString(lengthLow);
                 }
             }
-            strStartFrame = strStartFrame + strTmp2+strTmp3;
-            strTmp = strTmp + bigInteger.toString(16);
+            strFrame = strFrame + strLengthHigh+strLengthLow;
+            strCommand = strCommand + bigInteger.toString(16);
         }
-        strStartFrame = strStartFrame + strTmp;
-        Log.e("WIFI sendCommandToESP322", strStartFrame);
-        send(strStartFrame);
+        strFrame = strFrame + strCommand;
+        Log.e("WIFI sendCommandToESP322", strFrame);
+        send(strFrame);
     }
 
     // Command to ESP32 from mobile
@@ -562,7 +562,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                 } else if(idxBuf == BT_IDXBUF_START_FRAME_B2) { // Phat hien cac ky tu b2
                     if(val == BLUETOOTH_START_FRAME_B2) {// B2 thoa man
                         Log.e("WIFI:", "START FRAME 2");
-                        Arrays.fill(data2, 0);
+                        Arrays.fill(rxBuffer, 0);
                         idxBuf = 0;
                         bufLen = 0;
                     } else {
@@ -570,10 +570,10 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                         idxBuf = BT_IDXBUF_START_FRAME_B1;
                     }
                 } else if(idxBuf >= 0 && bufLen == 0) { // Khoi tao start frame, lay do dai do dai khung du lieu
-                    data2[idxBuf++] = val;
+                    rxBuffer[idxBuf++] = val;
                     if (idxBuf == 2) {
-                        bufLen = data2[0] * 256 + data2[1]; // lay do dai khung du lieu
-                        Arrays.fill(data2, 0);
+                        bufLen = rxBuffer[0] * 256 + rxBuffer[1]; // lay do dai khung du lieu
+                        Arrays.fill(rxBuffer, 0);
                         // A zero or oversized length discards the frame and restarts the search
                         // for a start marker.
                         if (bufLen > 0 && bufLen <= MAX_CMD_RX_BUFFER) { // do dai du lieu > 0
@@ -584,17 +584,17 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                         }
                     }
                 } else if ( idxBuf >= 0 && bufLen > 0) { // copy data to buff
-                    data2[idxBuf++] = val;
-                    // The frame is complete. data2[0] is the command, and data2[1..bufLen-1] is
-                    // the payload.
+                    rxBuffer[idxBuf++] = val;
+                    // The frame is complete. rxBuffer[0] is the command, and rxBuffer[1..bufLen-1]
+                    // is the payload.
                     if(idxBuf >= bufLen) { // nhan truoin goi tin
 
-                        Log.e("WIFI data2[0]", Integer.toString(data2[0]));
-                        switch (data2[0] & 0xff) {
+                        Log.e("WIFI rxBuffer[0]", Integer.toString(rxBuffer[0]));
+                        switch (rxBuffer[0] & 0xff) {
                             case BLUETOOTH_CMD_PASSWORD:
                                 Log.e("WIFI", "GET PASSWORD");
                                 // Copies the payload only, without the command byte.
-                                int [] subarrayPassword  = Arrays.copyOfRange(data2, 1, bufLen);
+                                int [] subarrayPassword  = Arrays.copyOfRange(rxBuffer, 1, bufLen);
 
                                 StringBuilder strBuilder = new StringBuilder();
                                 for (int b : subarrayPassword) {
@@ -618,7 +618,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                             case BLUETOOTH_CMD_GET_EEPROM_PARAM:
 
                                 Log.e("WIFI", "GET PARAMS");
-                                int [] subarrayParams  = Arrays.copyOfRange(data2, 1, bufLen);
+                                int [] subarrayParams  = Arrays.copyOfRange(rxBuffer, 1, bufLen);
 
                                 StringBuilder strBuilderParms = new StringBuilder();
                                 for (int b : subarrayParams) {
@@ -711,7 +711,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
                         // whatever the command was.
                         idxBuf = BT_IDXBUF_START_FRAME_B1;
                         bufLen = 0;
-                        Arrays.fill(data2, 0);
+                        Arrays.fill(rxBuffer, 0);
                     }
 
                 }
@@ -743,7 +743,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
         // Clears any half-read frame.
         idxBuf = BT_IDXBUF_START_FRAME_B1;
         bufLen = 0;
-        Arrays.fill(data2, 0);
+        Arrays.fill(rxBuffer, 0);
         super.onDestroy();
     }
 
@@ -853,7 +853,7 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
         // Clears parser state so the next connection starts by waiting for a start marker.
         idxBuf = BT_IDXBUF_START_FRAME_B1;
         bufLen = 0;
-        Arrays.fill(data2, 0);
+        Arrays.fill(rxBuffer, 0);
     }
 
     private void status(String str) {
