@@ -845,38 +845,35 @@ public class ReadFile extends Fragment implements FileRecyclerViewClickInterface
     }
 
     private void startCheckRequestQRCODE() {
-         {
-            // Any text containing "http" takes this branch, which also covers "https". If no
-            // installed app can handle the URI, nothing is opened.
-            if (editTextQRCODEDATAReadFile.getText().toString().contains("http") || editTextQRCODEDATAReadFile.getText().toString().contains("https")) {
+        // Any text containing "http" takes this branch, which also covers "https". If no
+        // installed app can handle the URI, nothing is opened.
+        if (editTextQRCODEDATAReadFile.getText().toString().contains("http") || editTextQRCODEDATAReadFile.getText().toString().contains("https")) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(editTextQRCODEDATAReadFile.getText().toString()));
-                try {
-                    startActivity(i);
-                } catch (ActivityNotFoundException e) {
-                    Log.e("STREAM", "NO APP FOR " + editTextQRCODEDATAReadFile.getText().toString());
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setData(Uri.parse(editTextQRCODEDATAReadFile.getText().toString()));
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Log.e("STREAM", "NO APP FOR " + editTextQRCODEDATAReadFile.getText().toString());
+            }
+        } else {
+            Log.e("STREAM", "GUI" + editTextQRCODEDATAReadFile.getText().toString());
+            Cursor cursorGetConfig = database_helper.getConfigKBYT(deviceAddress);
+            if (cursorGetConfig != null && cursorGetConfig.getCount() > 0) {
+                while (cursorGetConfig.moveToNext()) {
+                    String tel = cursorGetConfig.getString(1);
+                    String location = cursorGetConfig.getString(2);
+                    // Builds the "qr*tel*location" string that AsyncTaskNetworkSendQrCode
+                    // splits on "*". One request is sent per config row.
+                    String data = editTextQRCODEDATAReadFile.getText() + "*" + tel + "*" + location;
+                    Log.e("DATA", data);
+                    AsyncTaskNetworkSendQrCode asyncTaskNetworkSendQrCode = new AsyncTaskNetworkSendQrCode();
+                    asyncTaskNetworkSendQrCode.execute(data);
                 }
-            } else {
-                Log.e("STREAM", "GUI" + editTextQRCODEDATAReadFile.getText().toString());
-                Cursor cursorGetConfig = database_helper.getConfigKBYT(deviceAddress);
-                if (cursorGetConfig != null && cursorGetConfig.getCount() > 0) {
-                    while (cursorGetConfig.moveToNext()) {
-                        String tel = cursorGetConfig.getString(1);
-                        String location = cursorGetConfig.getString(2);
-                        // Builds the "qr*tel*location" string that AsyncTaskNetworkSendQrCode
-                        // splits on "*". One request is sent per config row.
-                        String data = editTextQRCODEDATAReadFile.getText() + "*" + tel + "*" + location;
-                        Log.e("DATA", data);
-                        AsyncTaskNetworkSendQrCode asyncTaskNetworkSendQrCode = new AsyncTaskNetworkSendQrCode();
-                        asyncTaskNetworkSendQrCode.execute(data);
-                    }
-                }
-
-                cursorGetConfig.close();
-                database_helper.close();
             }
 
+            cursorGetConfig.close();
+            database_helper.close();
         }
     }
 
