@@ -1693,9 +1693,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                         jsonHTTInfo.getString("yearOfBirthday");
                         jsonHTTInfo.getString("gender");
                         jsonHTTInfo.getString("inEpidemicArea");
-                        String state=jsonHistoryInjection.getString("state");
+                        String historyInjectionState=jsonHistoryInjection.getString("state");
 
-                        String state2=jsonCovidTest.getString("state");
+                        String covidTestState=jsonCovidTest.getString("state");
 
 
                         resultQRCode+="- ";
@@ -1704,9 +1704,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                         if(!phone.equals("null"))resultQRCode+= phone;
                         if(!phone.equals("null"))resultQRCode+=")";
                         if(!phone.equals("null"))resultQRCode+="\n";
-                        if(state.equals("noInfo")) resultQRCode+="- Tiêm chủng: Chưa xác định được việc tiêm Vắc-xin phòng COVID-19 hay chưa";
-                        if(state.equals("noInfo"))resultQRCode+="\n";
-                        if(state.equals("done")) {
+                        if(historyInjectionState.equals("noInfo")) resultQRCode+="- Tiêm chủng: Chưa xác định được việc tiêm Vắc-xin phòng COVID-19 hay chưa";
+                        if(historyInjectionState.equals("noInfo"))resultQRCode+="\n";
+                        if(historyInjectionState.equals("done")) {
 
                             String lastTimehistoryInjection= jsonHistoryInjection.getString("lastTime");
                             String expiredTime=jsonHistoryInjection.getString("expiredTime");
@@ -1715,9 +1715,9 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
                             resultQRCode+="Đã tiêm : " +order+" mũi Vắc-xin phòng COVID-19 vào ngày "+unixTimeConvertToString(lastTimehistoryInjection)+". Vẫn còn thời gian hiệu lực cho tới ngày "+unixTimeConvertToString(expiredTime);
                             resultQRCode+="\n";
                         }
-                        if(state2.equals("noInfo"))resultQRCode+="- Xét nghiệm: Chưa xác định được việc xét nghiệm chuẩn đoán covid hay chưa";
-                        if(state2.equals("noInfo"))resultQRCode+="\n";
-                        if(state2.equals("done")){
+                        if(covidTestState.equals("noInfo"))resultQRCode+="- Xét nghiệm: Chưa xác định được việc xét nghiệm chuẩn đoán covid hay chưa";
+                        if(covidTestState.equals("noInfo"))resultQRCode+="\n";
+                        if(covidTestState.equals("done")){
                             jsonCovidTest.getString("order");
                             String lastTimeCovidTest= jsonCovidTest.getString("lastTime");
                             String expiredTime= jsonCovidTest.getString("expiredTime");
