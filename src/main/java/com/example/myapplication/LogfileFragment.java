@@ -743,7 +743,7 @@ public class LogfileFragment extends Fragment implements ServiceConnection, Seri
 
                                                 ArrayList<CalendarDay> dates = new ArrayList<>();
                                                 for (int o = 0; o < images.size(); o++) {
-                                                    String tmp = images.get(o).getName().toString().replace("/", "-");
+                                                    String tmp = images.get(o).getName().replace("/", "-");
                                                     if(tmp != null || tmp.length() > 2){
                                                         tmp = tmp.substring(1);
                                                     }

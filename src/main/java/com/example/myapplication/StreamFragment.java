@@ -1478,8 +1478,7 @@ public class StreamFragment extends Fragment implements ServiceConnection, Seria
             else if (lengthHigh < 0x10)  strLengthHigh = "0" + Integer.toHexString(lengthHigh); else strLengthHigh = Integer.toHexString(lengthHigh);
             if (lengthLow == 0) strLengthLow = "00";
             else if (lengthLow < 0x10)  strLengthLow = "0" + Integer.toHexString(lengthLow); else strLengthLow = Integer.toHexString(lengthLow);
-            strFrame = strFrame + strLengthHigh + strLengthLow;
-            strFrame = strFrame + strCommand+bigInt.toString(16);
+            strFrame = strFrame + strLengthHigh + strLengthLow + strCommand+bigInt.toString(16);
             strFrame=strFrame.trim();
         }
         Log.e("STREAM sendCommandToESP322",strFrame);

@@ -480,10 +480,10 @@ public class WifiFragment extends Fragment implements ServiceConnection, SerialL
         } else {
             // The +1 counts the command byte. Example: 300 payload bytes in UTF-8 give 301 = 0x012D,
             // so lengthHigh = 1 ("01") and lengthLow = 45 ("2d").
-            int lengthHigh = (strData.getBytes(StandardCharsets.UTF_8).length + 1) / 256;
-            int lengthLow = (strData.getBytes(StandardCharsets.UTF_8).length + 1) % 256;
-
             byte[] dataCommand = strData.getBytes(StandardCharsets.UTF_8);
+            int lengthHigh = (dataCommand.length + 1) / 256;
+            int lengthLow = (dataCommand.length + 1) % 256;
+
             // The UTF-8 bytes are read as one big-endian number and printed in hex, so the payload
             // hex follows the command hex with no separators.
             BigInteger bigInteger = new BigInteger(dataCommand);
